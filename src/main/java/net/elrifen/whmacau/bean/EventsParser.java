@@ -72,7 +72,7 @@ public class EventsParser {
 
     @SuppressLint("SimpleDateFormat") private Date getDateByStr2(String dd) {
         Date date;
-        SimpleDateFormat sd = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat sd = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
             date = sd.parse(dd);
         } catch (ParseException e) {

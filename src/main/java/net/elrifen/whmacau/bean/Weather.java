@@ -108,6 +108,7 @@ public class Weather {
     private void GetXMLData(String xml){
         try {
             SAXParserFactory factory =SAXParserFactory.newInstance();
+            factory.setNamespaceAware(true);
             //不解析外部实体
             try {
                 factory.setFeature("http://xml.org/sax/features/external-general-entities", false);

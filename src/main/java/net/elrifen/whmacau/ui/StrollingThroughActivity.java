@@ -178,8 +178,6 @@ public class StrollingThroughActivity extends Activity {
 	
 		// Bitmaps are released whenever the screen leaves the foreground. onResume reloads every
 		// image, so none of the recycled ones is shown again.
-		Tools.recycleImage(iconImgView);
-		Tools.recycleImage(pointImgView);	
 		
 		for (int i = 0; i < Images.length; i++) {
 			if (Images[i] != null)

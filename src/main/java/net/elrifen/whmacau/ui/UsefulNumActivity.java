@@ -163,7 +163,7 @@ public class UsefulNumActivity extends Activity {
                 Log.e("ScrollValue", Integer.toString(tabBarHorScrollView.getScrollX()));
                 // This only matches when the strip is already scrolled fully right at the moment
                 // of the touch.
-                if(tabBarHorScrollView.getScrollX() == maxScrollX){
+                if(imgLeft != null && tabBarHorScrollView.getScrollX() == maxScrollX){
                     Log.e("MaxRight", "MaxRight");
                     imgLeft.setVisibility(2);
                 }
