@@ -942,6 +942,7 @@ public class MainActivity extends BaseActivity {
                             Tools.recycleImage(imageView_bg);
                             imageLoader.displayImage(imageStr, imageView_bg, options, simpleImageLoadinglistener);
                             changeBgImgUrl(position, imageStr);
+                            allImagesMap.put(imageView_bg, imageStr);
                         }
                     });
 
@@ -967,6 +968,7 @@ public class MainActivity extends BaseActivity {
                                 imageLoader.displayImage(imageStr2,//
                                         imageView_bg, options, simpleImageLoadinglistener);
                                 changeBgImgUrl(position, imageStr2);
+                                allImagesMap.put(imageView_bg, imageStr2);
                             }
                         });
                     } else {
@@ -1443,9 +1445,9 @@ public class MainActivity extends BaseActivity {
 
     //通过系统语言国家判断语言
     private void CheckPhoneLanguage() {
-        String language = "";
+        String language = "en";
         // Decided by the country part of the device locale, not its language: TW and HK map to
-        // zhHant, CN to zhHans, EN and US to en, and PT to pt.
+        // zhHant, CN to zhHans, EN and US to en, and PT to pt; any other country gets en.
         String local = getResources().getConfiguration().locale.getCountry();
 
         if (local.equals("TW") || local.equals("HK")) {
