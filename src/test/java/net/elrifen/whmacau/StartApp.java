@@ -8,8 +8,6 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import java.io.File;
 
@@ -20,6 +18,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static net.elrifen.whmacau.ui.MainScreenTest.find;
+import static net.elrifen.whmacau.ui.MainScreenTest.page;
+import static net.elrifen.whmacau.ui.MainScreenTest.text;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -41,31 +42,12 @@ public class StartApp {
 		shadowOf(Looper.getMainLooper()).idle();
 
 		ViewPager pager = find(activity.getWindow().getDecorView(), ViewPager.class);
-		View page = pager.getChildAt(0);
-		for (int i = 0; i < pager.getChildCount(); i++)
-			if (pager.getChildAt(i).getLeft() == pager.getScrollX())
-				page = pager.getChildAt(i);
+		View page = page(pager);
 		System.out.println("\n== " + launcher.getName() + " (language "
 				+ PreferenceManager.getDefaultSharedPreferences(activity).getString("language", "") + "), page "
 				+ (pager.getCurrentItem() + 1) + " of " + pager.getAdapter().getCount());
 		System.out.println(text(page, R.id.txt_name));
 		System.out.println(text(page, R.id.txt_address));
 		System.out.println(text(page, R.id.txt_open_time) + "\n");
-	}
-
-	private static String text(View page, int id) {
-		return ((TextView) page.findViewById(id)).getText().toString();
-	}
-
-	private static <T extends View> T find(View view, Class<T> type) {
-		if (type.isInstance(view))
-			return type.cast(view);
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null)
-					return found;
-			}
-		return null;
 	}
 }

@@ -315,18 +315,18 @@ public class MainScreenTest {
 	}
 
 	/** The site page the pager shows. */
-	private static View page(ViewPager pager) {
+	public static View page(ViewPager pager) {
 		for (int i = 0; i < pager.getChildCount(); i++)
 			if (pager.getChildAt(i).getLeft() == pager.getScrollX())
 				return pager.getChildAt(i);
 		throw new AssertionError("no page at " + pager.getScrollX());
 	}
 
-	private static String text(View page, int id) {
+	public static String text(View page, int id) {
 		return ((TextView) page.findViewById(id)).getText().toString();
 	}
 
-	private static <T extends View> T find(View view, Class<T> type) {
+	public static <T extends View> T find(View view, Class<T> type) {
 		if (type.isInstance(view))
 			return type.cast(view);
 		if (view instanceof ViewGroup)
