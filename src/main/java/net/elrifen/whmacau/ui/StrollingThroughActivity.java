@@ -176,8 +176,9 @@ public class StrollingThroughActivity extends Activity {
 	protected void onPause() {		
 		super.onPause();
 	
-		// Bitmaps are released whenever the screen leaves the foreground. onResume reloads every
-		// image, so none of the recycled ones is shown again.
+		// The cover flow's bitmaps are released whenever the screen leaves the foreground, and
+		// onResume decodes them again. The icon and map point share the resources' cached bitmaps,
+		// so they are not recycled.
 		
 		for (int i = 0; i < Images.length; i++) {
 			if (Images[i] != null)
