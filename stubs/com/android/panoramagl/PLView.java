@@ -1,6 +1,7 @@
 // Stand-in for PanoramaGL (com.android.panoramagl.PLView): the Activity that shows a panorama. There is
 // no OpenGL renderer: once the screen is up it calls onGLContextCreated once (without a GL context, so
-// gl is null) and shows the texture it is given plainly in an ImageView.
+// gl is null) and shows the texture it is given plainly in an ImageView; the panorama's type and the
+// sensor and gesture switches are not kept, as nothing turns the view.
 package com.android.panoramagl;
 
 import android.app.Activity;
@@ -17,16 +18,9 @@ public class PLView extends Activity {
 
 	private ImageView imageView;
 	private final PLCamera camera = new PLCamera();
-	private PLViewType type = PLViewType.PLViewTypeSpherical;
 	private PLTexture texture;
 	private boolean glContextCreated = false;
 	private boolean glContextRequested = false;
-	private boolean deviceOrientationEnabled = true;
-	private boolean accelerometerEnabled = true;
-	private boolean accelerometerLeftRightEnabled = true;
-	private boolean accelerometerUpDownEnabled = true;
-	private boolean scrollingEnabled = true;
-	private boolean inertiaEnabled = true;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -70,7 +64,6 @@ public class PLView extends Activity {
 	}
 
 	public void setType(PLViewType type) {
-		this.type = type;
 	}
 
 	public void addTextureAndRelease(PLTexture texture) {
@@ -81,38 +74,24 @@ public class PLView extends Activity {
 	}
 
 	public void setDeviceOrientationEnabled(boolean enabled) {
-		deviceOrientationEnabled = enabled;
 	}
 
 	public void setAccelerometerEnabled(boolean enabled) {
-		accelerometerEnabled = enabled;
 	}
 
 	public void setAccelerometerLeftRightEnabled(boolean enabled) {
-		accelerometerLeftRightEnabled = enabled;
 	}
 
 	public void setAccelerometerUpDownEnabled(boolean enabled) {
-		accelerometerUpDownEnabled = enabled;
 	}
 
 	public void setScrollingEnabled(boolean enabled) {
-		scrollingEnabled = enabled;
 	}
 
 	public void setInertiaEnabled(boolean enabled) {
-		inertiaEnabled = enabled;
 	}
 
-	// For tests: what the view was given.
-
-	public PLViewType getType() {
-		return type;
-	}
-
-	public PLTexture getTexture() {
-		return texture;
-	}
+	// For tests: the image the view shows.
 
 	public Bitmap getTextureBitmap() {
 		return texture == null ? null : texture.getImage();

@@ -38,11 +38,6 @@ public abstract class SectionedBaseAdapter extends BaseAdapter {
 		return locate(position)[0];
 	}
 
-	/** The row of the list position within its section; -1 for the section's header. */
-	public final int getPositionInSectionForPosition(int position) {
-		return locate(position)[1];
-	}
-
 	public final boolean isSectionHeader(int position) {
 		return locate(position)[1] == -1;
 	}

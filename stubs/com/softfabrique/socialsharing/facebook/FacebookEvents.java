@@ -1,5 +1,5 @@
 // Stand-in for the SocialSharing library's Facebook session events (com.softfabrique.socialsharing.facebook):
-// the hooks FacebookFacade reports sign-ins, posts and logouts to. Listeners are added and removed here.
+// the hooks FacebookFacade reports sign-ins and posts to, and a logout hook. Listeners are added and removed here.
 package com.softfabrique.socialsharing.facebook;
 
 import com.softfabrique.socialsharing.common.AuthListener;
@@ -68,10 +68,5 @@ public final class FacebookEvents {
     static void onPostPublishingFailed() {
         for (PostListener listener : postListeners)
             listener.onPostPublishingFailed();
-    }
-
-    static void onLogout() {
-        for (LogoutListener listener : logoutListeners)
-            listener.onLogout();
     }
 }

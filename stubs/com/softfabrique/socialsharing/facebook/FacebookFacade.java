@@ -32,13 +32,14 @@ public class FacebookFacade {
     public void authorize(AuthListener listener) {
         if (appId == null || appId.length() == 0) {
             String error = "No Facebook app id";
-            listener.onAuthFail(error);
             FacebookEvents.onAuthFail(error);
+            listener.onAuthFail(error);
             return;
         }
         session.edit().putBoolean(appId, true).commit();
-        listener.onAuthSucceed();
+        // The sign-in is reported before the caller goes on (to post, say).
         FacebookEvents.onAuthSucceed();
+        listener.onAuthSucceed();
     }
 
     public void publishImage(byte[] bytes, String message) {
@@ -51,12 +52,6 @@ public class FacebookFacade {
             lastPostedMessage = message;
         }
         FacebookEvents.onPostPublished();
-    }
-
-    public void logout() {
-        if (appId != null)
-            session.edit().remove(appId).commit();
-        FacebookEvents.onLogout();
     }
 
     // For tests: the last post made.

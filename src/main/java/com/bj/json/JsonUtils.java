@@ -70,8 +70,8 @@ public class JsonUtils {
 	
 	/**
 	 * Creates one clazz instance per element through its public no-arg constructor and fills only
-	 * its public JsonField fields. Each value is cast to String, so a non-string value leaves that
-	 * field null.
+	 * its public JsonField fields. Each value is cast to String, as getJSONArrayByList writes it, so
+	 * a non-string value leaves that field null.
 	 */
 	public static List getListByJSONArray(JSONArray data,Class clazz) {
 		JSONObject jsonObject;
@@ -147,8 +147,9 @@ public class JsonUtils {
 	}
 	
 	/**
-	 * Values are read through "get" plus CodeUtils.getFunName(name). A null String or number
-	 * becomes "", and a null Date becomes the zero date. A missing getter drops only that key.
+	 * Values are read through "get" plus CodeUtils.getFunName(name) and written as text, as
+	 * getListByJSONArray reads them: a number as its digits, a null String or number as "", and a
+	 * null Date as the zero date. A missing getter drops only that key.
 	 */
 	public static JSONArray getJSONArrayByList(List list) {
 		JSONArray jsonArray = new JSONArray();
@@ -169,7 +170,7 @@ public class JsonUtils {
 						}else if (field.getType() == Date.class) {
 							jsonObject.put(jsonField.name(), value == null ? "0000-00-00 00:00:00" : DateHelper.formatDate((Date)value, DATE_FORMAT_2));
 						}else if (field.getType() == Integer.class || field.getType() == Long.class) {
-							jsonObject.put(jsonField.name(), value == null ? "" : value);
+							jsonObject.put(jsonField.name(), value == null ? "" : value.toString());
 						}
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -33,24 +33,34 @@ public class JsonUtilsTest {
 	}
 
 	@Test
-	public void objectsBecomeJsonWithTheirAnnotatedNames() throws Exception {
+	public void aListGoesToJsonAndBackWithItsTextDateAndNumbers() throws Exception {
 		Site site = new Site();
 		site.name = "A-Ma Temple";
 		site.opened = DateHelper.parseDate("1488-01-02 03:04:05");
-		site.visitors = 1200;
+		site.visitors = 4;
+		site.code = 1250L;
 		Site empty = new Site();
 
 		JSONArray array = JsonUtils.getJSONArrayByList(Arrays.asList(site, empty));
 
 		JSONObject first = array.getJSONObject(0);
-		assertEquals("A-Ma Temple", first.getString("site_name"));
-		assertEquals("1488-01-02 03:04:05", first.getString("opened"));
-		assertEquals(1200, first.getInt("visitors"));
-		assertEquals("", first.getString("code"));
+		assertEquals("1488-01-02 03:04:05", first.get("opened"));
+		assertEquals("4", first.get("visitors"));
 		assertEquals(4, first.length());
 		JSONObject second = array.getJSONObject(1);
-		assertEquals("", second.getString("site_name"));
-		assertEquals("0000-00-00 00:00:00", second.getString("opened"));
+		assertEquals("0000-00-00 00:00:00", second.get("opened"));
+		assertEquals("", second.get("code"));
+
+		List<Site> back = JsonUtils.getListByJSONArray(new JSONArray(array.toString()), Site.class);
+		assertEquals("A-Ma Temple", back.get(0).name);
+		assertEquals(site.opened, back.get(0).opened);
+		assertEquals(Integer.valueOf(4), back.get(0).visitors);
+		assertEquals(Long.valueOf(1250L), back.get(0).code);
+		Site none = back.get(1);
+		assertNull(none.name);
+		assertNull(none.opened);
+		assertNull(none.visitors);
+		assertNull(none.code);
 	}
 
 	@Test

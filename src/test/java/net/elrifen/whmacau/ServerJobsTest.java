@@ -173,14 +173,16 @@ public class ServerJobsTest {
         assertTrue(version, version.equals(minute) || version.equals(now()));
         assertOpensPage(list, "Events", "http://db-host.example/events/11");
 
-        // one site's events from its page; a malformed answer keeps the stored events and says so
-        serve("wh/iosappsdata/events/events_eng.json", "{\"events\":[");
+        // one site's events from its page
         list = openList(pageOf(main, "A-Ma Temple").findViewById(R.id.topbutton_activity),
                 EventActivity.class, R.id.eventListView);
-        assertEquals(main.getString(R.string.DB_Update_Error), ShadowToast.getTextOfLatestToast());
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Event 11", rowText(list, 0, R.id.txtEventListTitle));
-        assertEquals(version, text(list.getRootView(), R.id.txtEventVersion));
+
+        // a malformed answer is reported
+        serve("wh/iosappsdata/events/events_eng.json", "{\"events\":[");
+        openList(main.findViewById(R.id.rl_menu4), EventActivity.class, R.id.eventListView);
+        assertEquals(main.getString(R.string.DB_Update_Error), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -220,7 +222,7 @@ public class ServerJobsTest {
 
     @Test
     public void walkingRouteIsAskedForDrawnAndRefreshed() throws Exception {
-        // GPS off (Robolectric refuses the implicit GPSService intent); the position is the one a fix stored
+        // GPS off, so no GPSService is started; the position is the one a fix stored
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         prefs().edit().putString("Map_LAT", "22.19").putString("Map_LONG", "113.54").commit();

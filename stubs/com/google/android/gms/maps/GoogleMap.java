@@ -7,7 +7,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
@@ -36,9 +35,6 @@ public final class GoogleMap {
     }
 
     public interface CancelableCallback {
-        void onFinish();
-
-        void onCancel();
     }
 
     private final List<Marker> markers = new ArrayList<Marker>();
@@ -99,11 +95,9 @@ public final class GoogleMap {
         return cameraPosition;
     }
 
-    // No animation is drawn: the camera is at its destination at once and the callback is told so.
+    // No animation is drawn: the camera is at its destination at once (the app passes no callback).
     public void animateCamera(CameraUpdate update, CancelableCallback callback) {
         cameraPosition = update.position;
-        if (callback != null)
-            callback.onFinish();
     }
 
     // Called by Marker and Polyline.
@@ -116,13 +110,6 @@ public final class GoogleMap {
             if (view == null)
                 view = infoWindowAdapter.getInfoContents(marker);
         }
-        if (view == null && marker.getTitle() != null && frame != null) {
-            TextView title = new TextView(frame.getContext());
-            title.setText(marker.getTitle());
-            title.setBackgroundColor(0xffffffff);
-            title.setTextColor(0xff000000);
-            view = title;
-        }
         hideInfoWindow();
         if (view == null)
             return;
@@ -134,12 +121,6 @@ public final class GoogleMap {
             frame.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         }
-    }
-
-    public void removeMarker(Marker marker) {
-        if (marker == infoWindowMarker)
-            hideInfoWindow();
-        markers.remove(marker);
     }
 
     public void removePolyline(Polyline polyline) {

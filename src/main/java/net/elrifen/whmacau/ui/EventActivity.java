@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.bj.exception.DownloadException;
 import com.bj.utls.CodeUtils;
@@ -36,9 +35,6 @@ import net.elrifen.whmacau.classes.wh_EventVersion;
 import net.elrifen.whmacau.classes.wh_event;
 import net.elrifen.whmacau.classes.wh_heritage;
 import net.elrifen.whmacau.util.Tools;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Events of one heritage (extra "heritageId") or of all (0). With a network the events JSON of the
@@ -119,16 +115,9 @@ public class EventActivity extends Activity {
 
     /**
      * Replaces the stored events of this language with the downloaded ones and sets the version.
-     * Runs on the UI thread, where EventsParser may toast.
+     * Runs on the UI thread, where EventsParser toasts a bad file.
      */
     private void saveEvents(String json) {
-        try {
-            // a file without an events array keeps the stored events
-            new JSONObject(json).getJSONArray("events");
-        } catch (JSONException e) {
-            Toast.makeText(this, getString(R.string.DB_Update_Error), Toast.LENGTH_SHORT).show();
-            return;
-        }
         try {
             List<wh_event> events = new EventsParser(this, json, langCode).GetEventJsonList();
             databaseHelper = new UserDatabaseHelper(this);
@@ -222,19 +211,16 @@ public class EventActivity extends Activity {
         try {
             databaseHelper = new UserDatabaseHelper(this);
             Dao<wh_EventVersion, Integer> dao = databaseHelper.getDao(wh_EventVersion.class);
-            List<wh_EventVersion> list = dao.queryForAll();
+            wh_EventVersion wh = dao.queryForAll().get(0);
             databaseHelper.close();
-            if (list.size() > 0) {
-                wh_EventVersion wh = list.get(0);
-                if (langCode.equals("eng"))
-                    date = wh.eng_Version;
-                else if (langCode.equals("zhHans"))
-                    date = wh.zhHans_Version;
-                else if (langCode.equals("zhHant"))
-                    date = wh.zhHant_Version;
-                else
-                    date = wh.prt_Version;
-            }
+            if (langCode.equals("eng"))
+                date = wh.eng_Version;
+            else if (langCode.equals("zhHans"))
+                date = wh.zhHans_Version;
+            else if (langCode.equals("zhHant"))
+                date = wh.zhHant_Version;
+            else
+                date = wh.prt_Version;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -254,8 +240,7 @@ public class EventActivity extends Activity {
         try {
             databaseHelper = new UserDatabaseHelper(this);
             Dao<wh_EventVersion, Integer> dao = databaseHelper.getDao(wh_EventVersion.class);
-            List<wh_EventVersion> list = dao.queryForAll();
-            wh_EventVersion wh = list.size() > 0 ? list.get(0) : new wh_EventVersion();
+            wh_EventVersion wh = dao.queryForAll().get(0);
             // update the selected language version
             if (langCode.equals("eng"))
                 wh.eng_Version = date;
@@ -265,7 +250,7 @@ public class EventActivity extends Activity {
                 wh.zhHant_Version = date;
             else
                 wh.prt_Version = date;
-            dao.createOrUpdate(wh);
+            dao.update(wh);
             databaseHelper.close();
         } catch (Exception e) {
             e.printStackTrace();

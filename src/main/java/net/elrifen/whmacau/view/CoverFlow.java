@@ -29,11 +29,6 @@ public class CoverFlow extends Gallery {
 		setStaticTransformationsEnabled(true);
 	}
 
-	public CoverFlow(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		setStaticTransformationsEnabled(true);
-	}
-
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		centre = getPaddingLeft() + (w - getPaddingLeft() - getPaddingRight()) / 2;

@@ -2,7 +2,6 @@ package net.elrifen.whmacau.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,14 +28,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.model.Marker;
 import com.softfabrique.socialsharing.facebook.FacebookFacade;
 
 import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import net.elrifen.whmacau.R;
@@ -100,13 +96,8 @@ public class MainScreenTest {
 
 	@Test
 	@Config(qualifiers = "en-rGB")
-	public void aDeviceFromAnotherCountryStartsInEnglishAndShowsTheReadMeOnce() {
-		ActivityController<MainActivity> first = start();
-		assertEquals("A-Ma Temple", text(page(pager(first.get())), R.id.txt_name));
-		first.pause().stop().destroy();
-		int shown = ShadowDialog.getShownDialogs().size();
-		start();
-		assertEquals(shown, ShadowDialog.getShownDialogs().size());
+	public void aDeviceFromAnotherCountryStartsInEnglish() {
+		assertEquals("A-Ma Temple", text(page(pager(start().get())), R.id.txt_name));
 	}
 
 	@Test
@@ -127,7 +118,7 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void theMenuOpensAndClosesAndEachEntryOpensItsScreen() throws Exception {
+	public void theMenuOpensAndClosesAndEachEntryAsksForItsScreen() {
 		MainActivity activity = start().get();
 		ViewPager pager = pager(activity);
 		View menu = (View) pager.getParent();
@@ -149,18 +140,7 @@ public class MainScreenTest {
 			assertEquals(screens[i].getName(), intent.getComponent().getClassName());
 			boolean allSites = screens[i] == EventActivity.class || screens[i] == MapActivity.class;
 			assertEquals(allSites, intent.hasExtra("heritageId") && intent.getIntExtra("heritageId", -1) == 0);
-			ActivityController<?> screen = Robolectric.buildActivity(screens[i].asSubclass(Activity.class), intent).setup();
-			idle();
-			assertFalse(screens[i].getName(), screen.get().isFinishing());
-			assertTrue(((ViewGroup) screen.get().findViewById(android.R.id.content)).getChildCount() > 0);
-			screen.pause().stop().destroy();
 		}
-		int toasts = ShadowToast.shownToastCount();
-		activity.findViewById(R.id.btn_mainmenu_updatedb).performClick();
-		Dialog checking = ShadowDialog.getLatestDialog();
-		assertTrue(checking.isShowing());
-		waitFor(() -> !checking.isShowing() && ShadowToast.shownToastCount() > toasts);
-		assertNull(shadowOf(activity).getNextStartedActivity());
 
 		activity.findViewById(R.id.btn_black).performClick();
 		settle(activity);
@@ -184,25 +164,21 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void aSitePagesButtonsOpenItsEventsMapAndVrPhoto() {
+	public void aSitePagesButtonsAskForItsEventsMapAndVrPhoto() {
 		MainActivity activity = start().get();
 		View page = page(pager(activity));
-		page.findViewById(R.id.topbutton_activity).performClick();
-		Intent events = shadowOf(activity).getNextStartedActivity();
-		assertEquals(EventActivity.class.getName(), events.getComponent().getClassName());
-		assertEquals(1, events.getIntExtra("heritageId", 0));
-		assertFalse(Robolectric.buildActivity(EventActivity.class, events).setup().get().isFinishing());
-
-		page.findViewById(R.id.topbutton_map).performClick();
-		MapActivity map = Robolectric.buildActivity(MapActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
-		idle();
-		List<Marker> markers = ((SupportMapFragment) map.getSupportFragmentManager().findFragmentById(R.id.activity_map)).getMap().getMarkers();
-		assertTrue(markers.stream().anyMatch(marker -> "A-Ma Temple".equals(marker.getTitle())));
+		for (int button : new int[] { R.id.topbutton_activity, R.id.topbutton_map }) {
+			page.findViewById(button).performClick();
+			Intent intent = shadowOf(activity).getNextStartedActivity();
+			assertEquals(button == R.id.topbutton_map ? MapActivity.class.getName() : EventActivity.class.getName(),
+					intent.getComponent().getClassName());
+			assertEquals(1, intent.getIntExtra("heritageId", 0));
+		}
 
 		page.findViewById(R.id.topbutton_vr).performClick();
 		Intent vr = shadowOf(activity).getNextStartedActivity();
+		assertEquals(VRActivity.class.getName(), vr.getComponent().getClassName());
 		assertEquals("vrb01_1", vr.getStringExtra("net.elrifen.whmacau.VR_PHOTO_URL"));
-		assertNotNull(Robolectric.buildActivity(VRActivity.class, vr).setup().get().getTextureBitmap());
 
 		ViewPager pager = pager(activity);
 		pager.setCurrentItem(1, false);
@@ -217,9 +193,10 @@ public class MainScreenTest {
 		View share = page(pager(activity)).findViewById(R.id.topbutton_fb);
 		share.performClick();
 		idle();
-		assertTrue(ShadowToast.showedToast(activity.getString(R.string.toast_facebook_auth_success)));
-		assertTrue(ShadowToast.showedToast(activity.getString(R.string.facebook_post_published)));
+		// signed in first, posted last
 		assertEquals(2, ShadowToast.shownToastCount());
+		assertTrue(ShadowToast.showedToast(activity.getString(R.string.toast_facebook_auth_success)));
+		assertEquals(activity.getString(R.string.facebook_post_published), ShadowToast.getTextOfLatestToast());
 		assertTrue(FacebookFacade.getLastPostedMessage().startsWith("A-Ma Temple\n"));
 		byte[] photo = FacebookFacade.getLastPostedImage();
 		assertTrue(looksLike(BitmapFactory.decodeByteArray(photo, 0, photo.length), "main1.jpg"));

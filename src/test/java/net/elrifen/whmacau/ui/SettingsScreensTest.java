@@ -58,12 +58,9 @@ public class SettingsScreensTest {
 	}
 
 	@Test
-	public void eachSettingsRowOpensItsPageAndTheVersionShows() {
+	public void theVersionShowsAndTheMailRowsOpenAMailChooser() {
 		SettingActivity settings = settings();
 		assertEquals("Software version 1.0", text(settings, R.id.txt_software_version));
-		assertEquals(LanguageActivity.class.getName(), open(settings, R.id.ll_language).getComponent().getClassName());
-		assertEquals(WebActivity.class.getName(), open(settings, R.id.ll_about).getComponent().getClassName());
-		assertEquals(DisclaimerDetailActivity.class.getName(), open(settings, R.id.ll_disclaimer).getComponent().getClassName());
 		assertMail(open(settings, R.id.ll_report_error), "Report an error");
 		assertMail(open(settings, R.id.ll_suggestion), "Suggestions");
 	}

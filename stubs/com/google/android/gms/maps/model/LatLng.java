@@ -1,5 +1,5 @@
 // Stand-in for Google Maps Android API (com.google.android.gms.maps.model.LatLng): a point given by
-// latitude and longitude in degrees, compared by value.
+// latitude and longitude in degrees.
 package com.google.android.gms.maps.model;
 
 public final class LatLng {
@@ -9,24 +9,5 @@ public final class LatLng {
     public LatLng(double latitude, double longitude) {
         this.latitude = latitude;
         this.longitude = longitude;
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        if (!(o instanceof LatLng))
-            return false;
-        LatLng other = (LatLng) o;
-        return Double.compare(latitude, other.latitude) == 0
-                && Double.compare(longitude, other.longitude) == 0;
-    }
-
-    @Override
-    public int hashCode() {
-        return Double.valueOf(latitude).hashCode() * 31 + Double.valueOf(longitude).hashCode();
-    }
-
-    @Override
-    public String toString() {
-        return "lat/lng: (" + latitude + "," + longitude + ")";
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for Google Maps Android API (com.google.android.gms.maps.model.Marker): a marker kept on a
-// GoogleMap, with its anchor and info window.
+// GoogleMap, with its info window.
 package com.google.android.gms.maps.model;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -9,8 +9,6 @@ public final class Marker {
     private final LatLng position;
     private final String title;
     private final BitmapDescriptor icon;
-    private float anchorU = 0.5f;
-    private float anchorV = 1.0f;
 
     public Marker(GoogleMap map, MarkerOptions options) {
         this.map = map;
@@ -31,17 +29,8 @@ public final class Marker {
         return icon;
     }
 
+    // Nothing is drawn, so the anchor is not kept.
     public void setAnchor(float anchorU, float anchorV) {
-        this.anchorU = anchorU;
-        this.anchorV = anchorV;
-    }
-
-    public float getAnchorU() {
-        return anchorU;
-    }
-
-    public float getAnchorV() {
-        return anchorV;
     }
 
     public void showInfoWindow() {
@@ -50,9 +39,5 @@ public final class Marker {
 
     public boolean isInfoWindowShown() {
         return map.getInfoWindowMarker() == this;
-    }
-
-    public void remove() {
-        map.removeMarker(this);
     }
 }

@@ -10,14 +10,10 @@ import java.util.List;
 public final class Polyline {
     private final GoogleMap map;
     private final List<LatLng> points;
-    private final float width;
-    private final int color;
 
     public Polyline(GoogleMap map, PolylineOptions options) {
         this.map = map;
         this.points = new ArrayList<LatLng>(options.getPoints());
-        this.width = options.getWidth();
-        this.color = options.getColor();
     }
 
     public void remove() {
@@ -26,13 +22,5 @@ public final class Polyline {
 
     public List<LatLng> getPoints() {
         return points;
-    }
-
-    public float getWidth() {
-        return width;
-    }
-
-    public int getColor() {
-        return color;
     }
 }

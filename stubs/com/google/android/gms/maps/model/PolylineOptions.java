@@ -1,5 +1,5 @@
-// Stand-in for Google Maps Android API (com.google.android.gms.maps.model.PolylineOptions): points,
-// width and colour of a line to add with GoogleMap.addPolyline.
+// Stand-in for Google Maps Android API (com.google.android.gms.maps.model.PolylineOptions): the points
+// of a line to add with GoogleMap.addPolyline (nothing is drawn, so width and colour are not kept).
 package com.google.android.gms.maps.model;
 
 import java.util.ArrayList;
@@ -8,8 +8,6 @@ import java.util.List;
 
 public final class PolylineOptions {
     private final List<LatLng> points = new ArrayList<LatLng>();
-    private float width = 10;
-    private int color = 0xff000000;
 
     public PolylineOptions add(LatLng... points) {
         Collections.addAll(this.points, points);
@@ -17,24 +15,14 @@ public final class PolylineOptions {
     }
 
     public PolylineOptions width(float width) {
-        this.width = width;
         return this;
     }
 
     public PolylineOptions color(int color) {
-        this.color = color;
         return this;
     }
 
     public List<LatLng> getPoints() {
         return points;
-    }
-
-    public float getWidth() {
-        return width;
-    }
-
-    public int getColor() {
-        return color;
     }
 }
