@@ -9,12 +9,18 @@
  * used): http://xml.smg.gov.mo/c_actual_brief.xml answers with <docs>/c_actual_brief.xml.
  * Where no file is placed, /maps/api/directions/json computes a straight walking route from the
  * query's origin=lat,lng to destination=lat,lng. Anything else answers 404.
+ *
+ * With https it answers over TLS with the key of the JVM's default SSLContext, the key store
+ * stubs/stub-server.p12 (-Djavax.net.ssl.keyStore), whose certificate is made out to db-host.example;
+ * a client trusts it through the same file as its trust store (-Djavax.net.ssl.trustStore).
  */
 package net.elrifen.whmacau.stub;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
 import java.io.IOException;
@@ -24,7 +30,10 @@ import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.NoSuchAlgorithmException;
 import java.util.Locale;
+
+import javax.net.ssl.SSLContext;
 
 public class StubServer {
 
@@ -34,15 +43,31 @@ public class StubServer {
 
     private final File docs;
     private final int port;
+    private final boolean https;
     private HttpServer server;
 
     public StubServer(File docs, int port) {
+        this(docs, port, false);
+    }
+
+    public StubServer(File docs, int port, boolean https) {
         this.docs = docs;
         this.port = port;
+        this.https = https;
     }
 
     public void start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(port), 0);
+        if (https) {
+            HttpsServer tls = HttpsServer.create(new InetSocketAddress(port), 0);
+            try {
+                tls.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
+            } catch (NoSuchAlgorithmException e) {
+                throw new IOException(e);
+            }
+            server = tls;
+        } else {
+            server = HttpServer.create(new InetSocketAddress(port), 0);
+        }
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -212,14 +237,22 @@ public class StubServer {
         sb.append((char) (v + 63));
     }
 
-    /** args: docs folder, optional port (default 80). Runs until the process is ended. */
+    /**
+     * args: docs folder, optional port (default 80), optional https port (none by default). Runs
+     * until the process is ended.
+     */
     public static void main(String[] args) throws IOException {
         if (args.length < 1) {
-            System.err.println("usage: StubServer <docs folder> [port]");
+            System.err.println("usage: StubServer <docs folder> [port] [https port]");
             System.exit(2);
         }
         int port = args.length > 1 ? Integer.parseInt(args[1]) : 80;
         new StubServer(new File(args[0]), port).start();
         System.out.println("StubServer serving " + args[0] + " on port " + port);
+        if (args.length > 2) {
+            int httpsPort = Integer.parseInt(args[2]);
+            new StubServer(new File(args[0]), httpsPort, true).start();
+            System.out.println("StubServer serving " + args[0] + " over https on port " + httpsPort);
+        }
     }
 }

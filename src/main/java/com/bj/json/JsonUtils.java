@@ -52,7 +52,7 @@ public class JsonUtils {
 			return null;
 		}else{
 			try {
-				JSONArray array = (JSONArray) jsonObject.get(hasName);
+				JSONArray array = jsonObject.getJSONArray(hasName);
 				if(array != null && array.length() > 0){
 					
 					return array;

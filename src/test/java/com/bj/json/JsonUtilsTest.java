@@ -85,5 +85,11 @@ public class JsonUtilsTest {
 		assertNull(second.code);
 		assertNull(sites.get(2).opened);
 		assertEquals("kept out", first.notJson);
+
+		// only a key holding a non-empty array gives one
+		JSONObject holder = new JSONObject("{\"sites\":[{}],\"name\":\"Senado\",\"none\":[]}");
+		assertEquals(1, JsonUtils.isEmptyJSONArray(holder, "sites").length());
+		assertNull(JsonUtils.isEmptyJSONArray(holder, "name"));
+		assertNull(JsonUtils.isEmptyJSONArray(holder, "none"));
 	}
 }

@@ -30,8 +30,13 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -41,6 +46,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
+
+import javax.net.ssl.SSLContext;
 
 import net.elrifen.whmacau.bean.UserDatabaseHelper;
 import net.elrifen.whmacau.classes.wh_Setting;
@@ -60,6 +67,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -179,7 +187,13 @@ public class ServerJobsTest {
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Event 11", rowText(list, 0, R.id.txtEventListTitle));
 
+        // an event date with no time is reported
+        serve("wh/iosappsdata/events/events_eng.json", "{\"events\":[" + event(14, 1, "2097-02-01") + "]}");
+        openList(main.findViewById(R.id.rl_menu4), EventActivity.class, R.id.eventListView);
+        assertEquals(main.getString(R.string.DB_Update_Error), ShadowToast.getTextOfLatestToast());
+
         // a malformed answer is reported
+        ShadowToast.reset();
         serve("wh/iosappsdata/events/events_eng.json", "{\"events\":[");
         openList(main.findViewById(R.id.rl_menu4), EventActivity.class, R.id.eventListView);
         assertEquals(main.getString(R.string.DB_Update_Error), ShadowToast.getTextOfLatestToast());
@@ -191,7 +205,10 @@ public class ServerJobsTest {
         MainActivity main = startMain();
         clickAndWaitForToast(main, R.string.DB_Update_not_need_update);
 
-        File db = new File(docs, DB_DIR + "sfwh.db");
+        // the database itself is served over TLS only
+        File secureDocs = tmp.newFolder("secure");
+        File db = new File(secureDocs, DB_DIR + "sfwh.db");
+        db.getParentFile().mkdirs();
         try (InputStream in = main.getResources().openRawResource(R.raw.sfwh)) {
             Files.copy(in, db.toPath());
         }
@@ -199,7 +216,13 @@ public class ServerJobsTest {
         copy.execSQL("UPDATE wh_heritage SET name_eng = ? WHERE heritage_id = 1", new Object[]{"A-Ma Temple (2)"});
         copy.close();
         serve(DB_DIR + "versioninfo.txt", "Version\n2\n");
-        clickAndWaitForToast(main, R.string.DB_Update_sccess);
+        StubServer secure = new StubServer(secureDocs, 443, true);
+        secure.start();
+        try {
+            clickAndWaitForToast(main, R.string.DB_Update_sccess);
+        } finally {
+            secure.stop();
+        }
         assertEquals("2", dbVersion());
         pageOf(startMain(), "A-Ma Temple (2)");
     }
@@ -214,10 +237,29 @@ public class ServerJobsTest {
         serve(DB_DIR + "versioninfo.txt", "Version\n2\n");
         clickAndWaitForToast(main, R.string.DB_Update_Error);
         File local = new File(Environment.getDataDirectory(), "data/net.elrifen.whmacau/databases/sfwh.db");
+        byte[] bundled;
         try (InputStream in = main.getResources().openRawResource(R.raw.sfwh)) {
-            assertArrayEquals(in.readAllBytes(), Files.readAllBytes(local.toPath()));
+            bundled = in.readAllBytes();
         }
+        assertArrayEquals(bundled, Files.readAllBytes(local.toPath()));
         assertEquals("1", dbVersion());
+
+        // a download that breaks off partway
+        try (ServerSocket broken = SSLContext.getDefault().getServerSocketFactory().createServerSocket(443)) {
+            broken.setSoTimeout(10000);
+            new Thread(() -> {
+                try (Socket asked = broken.accept()) {
+                    BufferedReader request = new BufferedReader(new InputStreamReader(asked.getInputStream()));
+                    while (!request.readLine().isEmpty());
+                    asked.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n3\r\nabc\r\n"
+                            .getBytes(StandardCharsets.UTF_8));
+                } catch (IOException e) {
+                    throw new AssertionError(e);
+                }
+            }).start();
+            clickAndWaitForToast(main, R.string.DB_Update_Error);
+        }
+        assertArrayEquals(bundled, Files.readAllBytes(local.toPath()));
     }
 
     @Test
@@ -228,7 +270,9 @@ public class ServerJobsTest {
         prefs().edit().putString("Map_LAT", "22.19").putString("Map_LONG", "113.54").commit();
         MainActivity main = startMain();
         main.findViewById(R.id.btn_mainmenu_route).performClick();
-        MapActivity map = next(main, MapActivity.class);
+        ActivityController<MapActivity> screen = Robolectric.buildActivity(MapActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        MapActivity map = screen.get();
         shadowOf(Looper.getMainLooper()).idle();
         GoogleMap gm = ((SupportMapFragment) map.getSupportFragmentManager().findFragmentById(R.id.activity_map)).getMap();
         Marker site = null;
@@ -257,6 +301,25 @@ public class ServerJobsTest {
         waitFor(() -> map.getString(R.string.obtain_road_error).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, gm.getPolylines().size());
         assertEquals(26, gm.getMarkers().size());
+
+        // a route that comes after the screen is left is dropped
+        try (ServerSocket late = new ServerSocket(80)) {
+            late.setSoTimeout(10000);
+            Set<Thread> before = Thread.getAllStackTraces().keySet();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
+            try (Socket asked = late.accept()) {
+                screen.pause().stop().destroy();
+                BufferedReader request = new BufferedReader(new InputStreamReader(asked.getInputStream()));
+                while (!request.readLine().isEmpty());
+                asked.getOutputStream().write(("HTTP/1.1 200 OK\r\nConnection: close\r\n\r\n{\"routes\":[{\"legs\":[{"
+                        + "\"duration\":{\"text\":\"1 min\"},\"distance\":{\"text\":\"50 m\"}}],"
+                        + "\"overview_polyline\":{\"points\":\"_p~iF~ps|U_ulLnnqC\"}}]}").getBytes(StandardCharsets.UTF_8));
+            }
+            for (Thread thread : Thread.getAllStackTraces().keySet())
+                if (!before.contains(thread) && thread.getName().startsWith("Thread-"))
+                    thread.join(10000);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     // ---- helpers

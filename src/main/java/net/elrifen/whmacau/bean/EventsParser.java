@@ -64,8 +64,9 @@ public class EventsParser {
         return list;
     }
 
-    private long getDateTimes(String dd) {
+    private long getDateTimes(String dd) throws JSONException {
         Date date = getDateByStr2(dd);
+        if (date == null) throw new JSONException("Unparseable date: " + dd);
         long millSec = date.getTime();
         return millSec;
     }

@@ -32,7 +32,7 @@ public class UpdateDB {
     private String NewDBVersion="";
     private String path="";
     private String URL="http://db-host.example/wh/iosappsdata/db/versioninfo.txt";
-    private String DBURL="http://db-host.example/wh/iosappsdata/db/sfwh.db";
+    private String DBURL="https://db-host.example/wh/iosappsdata/db/sfwh.db";
     private Dialog dialog;
 
     private UserDatabaseHelper databaseHelper;
@@ -149,27 +149,28 @@ public class UpdateDB {
         if(file.exists()){
             file.delete();
             Log.i("DBVersion", "删除之前的DB文件");
-            new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    try {
-                        FileUtils.copyURLToFile(new URL(DBURL), file,5000,5000);
-                        UpdateLocalDBVersion();
-                        System.out.println("DB文件已经更新完毕");
-                        Message msg = handler.obtainMessage();
-                        msg.what = 1;
-                        handler.sendMessage(msg);
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                        //本地DB文件不存在时从资源中恢复
-                        ReBackDB();
-                        Message msg = handler.obtainMessage();
-                        msg.what = 2;
-                        handler.sendMessage(msg);
-                    }
-                }
-            }).start();
         }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    FileUtils.copyURLToFile(new URL(DBURL), file,5000,5000);
+                    UpdateLocalDBVersion();
+                    System.out.println("DB文件已经更新完毕");
+                    Message msg = handler.obtainMessage();
+                    msg.what = 1;
+                    handler.sendMessage(msg);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    //本地DB文件不存在时从资源中恢复
+                    file.delete();
+                    ReBackDB();
+                    Message msg = handler.obtainMessage();
+                    msg.what = 2;
+                    handler.sendMessage(msg);
+                }
+            }
+        }).start();
     }
 
     protected void ReBackDB(){

@@ -285,7 +285,6 @@ public class HeritageInfoDetailActivity extends  Activity implements ViewPager.O
 				 // leaves heritage null, and updateResultsInUi then fills in nothing.
 				 heritage = dao.queryForEq("heritage_id", heritageId).get(0);		
 				 featureList = dao1.queryForEq("heritage_id", heritageId);
-				 databaseHelper.close();
 
 			 }
 			 catch(Exception e)
@@ -293,6 +292,7 @@ public class HeritageInfoDetailActivity extends  Activity implements ViewPager.O
 				 e.printStackTrace();
 				 
 			 }   			
+			 databaseHelper.close();
 	}
 	 
     private void updateResultsInUi() {
@@ -665,17 +665,17 @@ public class HeritageInfoDetailActivity extends  Activity implements ViewPager.O
     	// set until the next onResume, even when no VR row is found.
     	ifRecycleOnPause = true;
     	wh_heritage_vr_photo herVRPhoto = null;
+		DatabaseHelper helper = new DatabaseHelper(this);
         try {
-    		DatabaseHelper helper = new DatabaseHelper(this);
 
     		Dao<wh_heritage_vr_photo, Integer> dao = helper.getDao(wh_heritage_vr_photo.class);
     		// Any failure, including no matching row, is swallowed and leaves herVRPhoto null, so
     		// nothing is launched.
     		herVRPhoto = dao.queryForEq("heritage_id", heritage.heritage_id).get(0);
-    		helper.close();
 
     	}
         catch(Exception e){}
+		helper.close();
    		if(herVRPhoto != null){
    			Bundle bundle=new Bundle();
    			// The extra value is "vrb" plus the URL without ".jpg", e.g. "ruins.jpg" becomes
@@ -811,8 +811,8 @@ public class HeritageInfoDetailActivity extends  Activity implements ViewPager.O
 	}
 
 	private String flattenHTML(String html){
-		// Returns only the visible text of the markup, with tags removed.
-		return Jsoup.parse(html).text();
+		// Returns only the visible text of the markup, with tags removed and line breaks kept.
+		return Jsoup.parse(html).wholeText();
 	}
 	
  

@@ -56,6 +56,7 @@ public class HistoryActivity extends Activity {
 				// HTML markup.
 				txt += line;
 			}
+			br.close();
 		} catch (Exception e) {
 
 		}

@@ -134,7 +134,8 @@ public class LanguageActivity extends Activity {
         finish();
         // Both this screen and the settings screen are finished before the process exits, so
         // neither remains on the back stack.
-        SettingActivity.context.finish();
+        if (SettingActivity.context != null)
+            SettingActivity.context.finish();
         // Ending the process drops everything loaded in memory with the previous language.
         System.exit(0);
         Intent i = new Intent(this, MainActivity.class);

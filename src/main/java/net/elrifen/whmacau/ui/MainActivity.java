@@ -639,7 +639,7 @@ public class MainActivity extends BaseActivity {
                 }
             });
 
-            layout_brief_info = (LinearLayout) view1.findViewById(R.id.layout_brief_info);
+            final LinearLayout layout_brief_info = (LinearLayout) view1.findViewById(R.id.layout_brief_info);
             TextView txt_name = (TextView) view1.findViewById(R.id.txt_name);
             TextView txt_address = (TextView) view1.findViewById(R.id.txt_address);
             TextView txt_open_time = (TextView) view1.findViewById(R.id.txt_open_time);
@@ -714,15 +714,15 @@ public class MainActivity extends BaseActivity {
                     // The flag is set whether or not a VR photo is found below.
                     ifRecycleOnPause = true;
                     wh_heritage_vr_photo herVRPhoto = null;
+                    DatabaseHelper helper = new DatabaseHelper(MainActivity.this);
                     try {
-                        DatabaseHelper helper = new DatabaseHelper(MainActivity.this);
                         Dao<wh_heritage_vr_photo, Integer> dao = helper.getDao(wh_heritage_vr_photo.class);
                         // get(0) on an empty result throws; the catch leaves herVRPhoto null, so
                         // no activity is started.
                         herVRPhoto = dao.queryForEq("heritage_id", heritage.heritage_id).get(0);
-                        helper.close();
                     } catch (Exception e) {
                     }
+                    helper.close();
                     if (herVRPhoto != null) {
                         final Bundle bundle = new Bundle();
                         // The extra is the photo file name with ".jpg" removed and "vrb" in front:

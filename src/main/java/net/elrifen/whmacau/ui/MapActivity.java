@@ -107,6 +107,9 @@ public class MapActivity extends FragmentActivity {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                 case 0:
+                    // A request that ends after onDestroy finds no map; its answer is dropped.
+                    if (mMap == null)
+                        break;
                     String result = (String) msg.obj;
                     System.out.println(result);
                     // "error" is the sentinel getDirection returns on any network or JSON failure.
@@ -359,9 +362,12 @@ public class MapActivity extends FragmentActivity {
             while ((Dresult = DbuffReader.readLine()) != null) {
                 DstrBuff.append(Dresult);
             }
+            DbuffReader.close();
             DresultString = DstrBuff.toString();
         } catch (Exception e) {
             return s;
+        } finally {
+            Dclient.getConnectionManager().shutdown();
         }
         try {
             JSONObject jsonObject = new JSONObject(DresultString);

@@ -204,7 +204,7 @@ public class NewsActivity extends Activity {
      * @param context           Application Context
      * @param fileName          Local File Name
      */
-    public static void copyFileFromAssets(InputStream is, Context context, String fileName) {
+    public static void copyFileFromAssets(InputStream is, Context context, String fileName) throws IOException {
         try {
             BufferedInputStream bis = new BufferedInputStream(is);
             ByteArrayBuffer baf = new ByteArrayBuffer(5000);
@@ -213,11 +213,17 @@ public class NewsActivity extends Activity {
                 baf.append((byte) current);
             }
             FileOutputStream fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
-            fos.write(baf.toByteArray());
-            fos.flush();
-            fos.close();
+            try {
+                fos.write(baf.toByteArray());
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (IOException e) {
             Log.d("Macro copyFileFromAssets", "Error: " + e);
+            throw e;
+        } finally {
+            is.close();
         }
     }
 

@@ -17,7 +17,7 @@ import net.elrifen.whmacau.R;
  */
 public class SettingActivity extends Activity {
 	/**
-	 * Holds the most recent instance. It is assigned only in onCreate.
+	 * Holds the most recent instance from onCreate until that instance is destroyed.
 	 */
 	public static Activity context = null;// 为了获取实例
 	private TextView TitleTextView, contactTextView, SoftwareTextView;
@@ -106,7 +106,7 @@ public class SettingActivity extends Activity {
 				Rintent.putExtra(android.content.Intent.EXTRA_EMAIL,new String[] { CONTACT_US_EMAIL});
 				Rintent.putExtra(android.content.Intent.EXTRA_SUBJECT,getString(R.string.Setting_report_error));
 				Rintent.putExtra(android.content.Intent.EXTRA_TEXT, "");
-				Rintent.setType("plain/text");
+				Rintent.setType("text/plain");
 				// The chooser asks the user for a mail app on every tap. The subject repeats the
 				// row label and the body starts empty.
 				startActivity(Intent.createChooser(Rintent,getString(R.string.Setting_report_error)));
@@ -116,7 +116,7 @@ public class SettingActivity extends Activity {
 				sIntent.putExtra(android.content.Intent.EXTRA_EMAIL,new String[] { CONTACT_US_EMAIL });
 				sIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,getString(R.string.Setting_suggestion));
 				sIntent.putExtra(android.content.Intent.EXTRA_TEXT, "");
-				sIntent.setType("plain/text");
+				sIntent.setType("text/plain");
 				startActivity(Intent.createChooser(sIntent,getString(R.string.Setting_suggestion)));
 				break;
 			default:
@@ -153,5 +153,7 @@ public class SettingActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (context == this)
+			context = null;
 	}
 }

@@ -38,7 +38,7 @@ public class StreetViewActivity extends Activity {
 		// The whole page is built by the Maps JavaScript API, so nothing renders with JavaScript
 		// off.
 		websetting.setJavaScriptEnabled(true);
-		webView.loadData(webViewHTML(), "text/html", "UTF-8");
+		webView.loadDataWithBaseURL("", webViewHTML(), "text/html", "UTF-8", "");
 	}
 
 	private void getMyLatLng() {

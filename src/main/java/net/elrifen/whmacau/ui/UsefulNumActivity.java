@@ -165,7 +165,7 @@ public class UsefulNumActivity extends Activity {
                 // of the touch.
                 if(imgLeft != null && tabBarHorScrollView.getScrollX() == maxScrollX){
                     Log.e("MaxRight", "MaxRight");
-                    imgLeft.setVisibility(2);
+                    imgLeft.setVisibility(View.INVISIBLE);
                 }
                 
                 // Returning false leaves the touch to the scroll view, so scrolling still works.

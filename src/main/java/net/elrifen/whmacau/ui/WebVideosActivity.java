@@ -124,7 +124,9 @@ public class WebVideosActivity extends Activity implements View.OnTouchListener 
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 
-			// Each page start, including redirects, creates a new dialog and replaces the field.
+			// Each page start, including redirects, closes the previous dialog and shows a new one.
+			if (loadingBar != null && loadingBar.isShowing())
+				loadingBar.dismiss();
 			loadingBar = ProgressDialog.show(WebVideosActivity.this, null, getString(R.string.loading_msg));
 			// Being cancelable lets the back key dismiss the dialog and run onCancel.
 			loadingBar.setCancelable(true);

@@ -139,7 +139,7 @@ public class MyScrollViewInside extends ViewGroup{
 
 		final int width = MeasureSpec.getSize(widthMeasureSpec);
 		final int height = MeasureSpec.getSize(heightMeasureSpec);
-		measureChildren(widthMeasureSpec, widthMeasureSpec);
+		measureChildren(widthMeasureSpec, heightMeasureSpec);
 		setMeasuredDimension(width, height);
 	}
 
@@ -159,12 +159,12 @@ public class MyScrollViewInside extends ViewGroup{
 				 * 自定义，如果有高度设置，就以设置为准则。
 				 */
 				childViewHeight=measuredHeight;
-				childView.layout(l, mTotalHeight, measuredWidth,
+				childView.layout(0, mTotalHeight, measuredWidth,
 						mTotalHeight + height);
 				mTotalHeight += measuredHeight;
 			}else{
 				childViewHeight=measuredHeight;
-				childView.layout(l, mTotalHeight, measuredWidth,
+				childView.layout(0, mTotalHeight, measuredWidth,
 						mTotalHeight + measuredHeight);
 				mTotalHeight += measuredHeight;
 			}
@@ -201,8 +201,9 @@ public class MyScrollViewInside extends ViewGroup{
 
 			final int action = event.getAction();
 			float y = event.getY();
-			// touches near the top are ignored while the view is scrolled near the top
-			if(event.getY()<60 && getScrollY()<60){
+			// touches near the top are ignored while the view is scrolled near the top, but a
+			// release there still snaps to a page
+			if(action!=MotionEvent.ACTION_UP && event.getY()<60 && getScrollY()<60){
 				return false;
 			}
 			switch (action) {
@@ -221,7 +222,7 @@ public class MyScrollViewInside extends ViewGroup{
 						// which gives roughly 200px of overscroll.
 						if(getScrollY()>-200)
 							scrollBy(0, scrollY);
-					}else if(scrollY>0 && getScrollY()<=height-scrollY){
+					}else if(scrollY>0 && (height==0 || getScrollY()<=height-scrollY)){
 						scrollBy(0, scrollY );
 					}
 					break;

@@ -22,6 +22,7 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
+import android.view.View.MeasureSpec;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -220,6 +221,21 @@ public class MainScreenTest {
 		Intent map = shadowOf(activity).getNextStartedActivity();
 		assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
 		assertEquals(1, map.getIntExtra("heritageId", 0));
+	}
+
+	@Test
+	public void aScrollViewsPagesAreAsHighAsItAndADragWithNoHeightSetScrollsIt() {
+		MyScrollViewInside view = new MyScrollViewInside(RuntimeEnvironment.getApplication());
+		view.addView(new View(view.getContext()));
+		view.addView(new View(view.getContext()));
+		view.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY));
+		view.layout(0, 0, 480, 800);
+		assertEquals(800, view.getChildAt(1).getTop());
+
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 240, 700, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 500, MotionEvent.ACTION_MOVE, 240, 300, 0));
+		assertEquals(400, view.getScrollY());
 	}
 
 	@Test

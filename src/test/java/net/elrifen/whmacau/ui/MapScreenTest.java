@@ -114,7 +114,7 @@ public class MapScreenTest {
 		Intent street = shadowOf(screen).getNextStartedActivity();
 
 		StreetViewActivity view = Robolectric.buildActivity(StreetViewActivity.class, street).setup().get();
-		String html = shadowOf((WebView) view.findViewById(R.id.webview)).getLastLoadData().data;
+		String html = shadowOf((WebView) view.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data;
 		assertTrue(html, html.contains("var Lat = 22.18642, Lng =113.53121;"));
 		assertTrue(html, html.contains("position: new google.maps.LatLng(22.1935, 113.54)"));
 	}

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Environment;
@@ -126,10 +127,17 @@ public class SettingsScreensTest {
 		assertFalse(ask.isShowing());
 		assertFalse(videos.isFinishing());
 
+		// A redirect starts the page twice; its end closes every loading dialog.
+		WebViewClient engine = shadowOf(page).getWebViewClient();
+		engine.onPageStarted(page, channel, null);
+		engine.onPageStarted(page, channel, null);
+		engine.onPageFinished(page, channel);
+		for (Dialog shown : ShadowDialog.getShownDialogs())
+			assertFalse(shown instanceof ProgressDialog && shown.isShowing());
+
 		// A touch while the page loads is the page's; after a load error it opens the channel.
 		touch(page);
 		assertNull(shadowOf(videos).getNextStartedActivity());
-		WebViewClient engine = shadowOf(page).getWebViewClient();
 		engine.onPageStarted(page, channel, null);
 		engine.onReceivedError(page, WebViewClient.ERROR_HOST_LOOKUP, "no network", channel);
 		assertEquals("Loading failed. Please check your network connection.", ShadowToast.getTextOfLatestToast());
