@@ -36,7 +36,7 @@ public class JsonUtils {
 		
 		if(jsonObject != null && jsonObject.has(hasName)){
 			try {
-				s = (jsonObject.get(hasName)).toString();
+				s = jsonObject.get(hasName).toString();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}																				
@@ -208,8 +208,8 @@ public class JsonUtils {
 			field = fields[i];
 
 			try {
-				JsonField dbField = field.getAnnotation(JsonField.class);
-				if (dbField != null) {
+				JsonField jsonField = field.getAnnotation(JsonField.class);
+				if (jsonField != null) {
 					fieldList.add(field);
 				}
 

@@ -39,8 +39,7 @@ public class EventsParser {
             JSONArray jsonArray=jsonObject.getJSONArray("events");
 
             for (int i=0;i<jsonArray.length();i++){
-                JSONObject eventsObject=null;
-                eventsObject=jsonArray.getJSONObject(i);
+                JSONObject eventsObject=jsonArray.getJSONObject(i);
                 wh_event wh=new wh_event();
                 wh.description=eventsObject.getString("description");
                 wh.end_time=getDateTimes(eventsObject.getString("end_date"));
@@ -65,13 +64,13 @@ public class EventsParser {
     }
 
     private long getDateTimes(String dd) throws JSONException {
-        Date date = getDateByStr2(dd);
+        Date date = getDateByStr(dd);
         if (date == null) throw new JSONException("Unparseable date: " + dd);
         long millSec = date.getTime();
         return millSec;
     }
 
-    @SuppressLint("SimpleDateFormat") private Date getDateByStr2(String dd) {
+    @SuppressLint("SimpleDateFormat") private Date getDateByStr(String dd) {
         Date date;
         SimpleDateFormat sd = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {

@@ -31,7 +31,7 @@ public class UpdateDB {
     private String DBVersion="";
     private String NewDBVersion="";
     private String path="";
-    private String URL="http://db-host.example/wh/iosappsdata/db/versioninfo.txt";
+    private String VersionURL="http://db-host.example/wh/iosappsdata/db/versioninfo.txt";
     private String DBURL="https://db-host.example/wh/iosappsdata/db/sfwh.db";
     private Dialog dialog;
 
@@ -84,9 +84,9 @@ public class UpdateDB {
                 Message msg = handler.obtainMessage();
                 msg.what=0;
                 try {
-                    msg.obj= CodeUtils.getUrl(URL,null,null, 5000	);
+                    msg.obj= CodeUtils.getUrl(VersionURL,null,null, 5000);
                 } catch (DownloadException e) {
-                    msg.obj="error";;
+                    msg.obj="error";
                     e.printStackTrace();
                 }
                 handler.sendMessage(msg);
@@ -103,7 +103,7 @@ public class UpdateDB {
     private void GetUpdateTXT(String content){
 
         String[] line=content.split("\n");
-        NewDBVersion=line[1].toString();
+        NewDBVersion=line[1];
     }
 
     class Handlers extends Handler{

@@ -11,7 +11,7 @@ public class WeatherHandler extends DefaultHandler {
     private NowWeather now;
     private String tag=null;
     private String tagName;
-    private int num=0;
+    private int temperatureCount=0;
 
     public NowWeather getNow() {
         return now;
@@ -26,7 +26,7 @@ public class WeatherHandler extends DefaultHandler {
             now=new NowWeather();
             now.setTime(new String(ch,start,length));
         }else if(tagName.equals("Value") && tag.equals("Temperature")){
-            if(num==1){
+            if(temperatureCount==1){
                 now.setTemper(new String(ch,start,length));
             }
 
@@ -78,7 +78,7 @@ public class WeatherHandler extends DefaultHandler {
             tag=localName;
         }else if(localName.equals("Temperature")){
             tag=localName;
-            num++;
+            temperatureCount++;
         }else if(localName.equals("Humidity")){
             tag=localName;
         }else if(localName.equals("WindSpeed")){

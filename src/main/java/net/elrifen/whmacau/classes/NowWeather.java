@@ -15,22 +15,22 @@ public class NowWeather {
 	public String winddir;
 	public String status;
 	
-	public void setTime(String temp){
-		this.nowTime = temp;
+	public void setTime(String nowTime){
+		this.nowTime = nowTime;
 	}
 	public String getTime(){
 		return nowTime;
 	}
 	
-	public void setTemper(String temp){
-		this.temperature = temp;
+	public void setTemper(String temperature){
+		this.temperature = temperature;
 	}
 	public String getTemper(){
 		return temperature;
 	}
 	
-	public void setWet(String temp){
-		this.wet = temp;
+	public void setWet(String wet){
+		this.wet = wet;
 	}
 	public String getWet(){
 		return wet;
@@ -50,8 +50,8 @@ public class NowWeather {
 		return winddir;
 	}
 	
-	public void setStatus(String temp){
-		this.status = temp;
+	public void setStatus(String status){
+		this.status = status;
 	}
 	public String getStatus(){
 		return status;
