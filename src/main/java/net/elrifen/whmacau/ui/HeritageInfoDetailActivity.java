@@ -57,7 +57,7 @@ public class HeritageInfoDetailActivity extends  Activity implements ViewPager.O
 	private ProgressDialog progressDialog;	
 	private wh_heritage heritage;
 	private List<wh_construction_photo> featureList;
-	private ImageView[] Points;
+	private ImageView[] points;
 	
 	private ImageView imageView;
 	DisplayImageOptions options;
@@ -278,13 +278,13 @@ public class HeritageInfoDetailActivity extends  Activity implements ViewPager.O
 		 DatabaseHelper databaseHelper = new DatabaseHelper(this);
 		 
 		 try {
-				 Dao<wh_heritage, Integer> dao = databaseHelper.getDao(wh_heritage.class);
-				 Dao<wh_construction_photo, Integer> dao1 = databaseHelper.getDao(wh_construction_photo.class);	
+				 Dao<wh_heritage, Integer> heritageDao = databaseHelper.getDao(wh_heritage.class);
+				 Dao<wh_construction_photo, Integer> constructionDao = databaseHelper.getDao(wh_construction_photo.class);	
 				
 				 // Takes the first matching row. With no match, get(0) throws, the catch below
 				 // leaves heritage null, and updateResultsInUi then fills in nothing.
-				 heritage = dao.queryForEq("heritage_id", heritageId).get(0);		
-				 featureList = dao1.queryForEq("heritage_id", heritageId);
+				 heritage = heritageDao.queryForEq("heritage_id", heritageId).get(0);		
+				 featureList = constructionDao.queryForEq("heritage_id", heritageId);
 
 			 }
 			 catch(Exception e)
@@ -312,27 +312,27 @@ public class HeritageInfoDetailActivity extends  Activity implements ViewPager.O
              	TextView txtHerOpTime = (TextView)findViewById(R.id.txtHerOpTime);
              	
              	WebView webHerIntroduction = (WebView)findViewById(R.id.webHerIntroduction);
-         		webHerIntroduction.setBackgroundColor(Color.argb(0, 0, 0, 0));
+         		webHerIntroduction.setBackgroundColor(Color.TRANSPARENT);
          		
          		WebView webHerFeature = (WebView)findViewById(R.id.webHerFeature);
-         		webHerFeature.setBackgroundColor(Color.argb(0, 0, 0, 0));
+         		webHerFeature.setBackgroundColor(Color.TRANSPARENT);
          		         		          		
          		int screenWidth = Tools.getScreenWidth(this);
          		         		
          		ViewPager mypager = (ViewPager)findViewById(R.id.pager);
          		// The pager is a square half the screen width, e.g. a 720 px screen gives a
          		// 360x360 pager.
-         		FrameLayout.LayoutParams lp_pager = new FrameLayout.LayoutParams(screenWidth *1/2,screenWidth *1/2);
+         		FrameLayout.LayoutParams lp_pager = new FrameLayout.LayoutParams(screenWidth / 2,screenWidth / 2);
          		lp_pager.gravity=Gravity.CENTER_HORIZONTAL;
          		mypager.setLayoutParams(lp_pager);
          		
          		mypager.setOnPageChangeListener(this);
           		mypager.setAdapter(new InnerViewPagerAdapter(featureList));
           		
-         		LinearLayout imagell = (LinearLayout)findViewById(R.id.infodetail_points);
+         		LinearLayout pointsLayout = (LinearLayout)findViewById(R.id.infodetail_points);
          		// One dot per feature photo. Dot index equals pager position, which onPageSelected
          		// relies on.
-         		Points = new ImageView[featureList.size()];
+         		points = new ImageView[featureList.size()];
          		//循环取得小点图片  
          		for (int i = 0; i <featureList.size(); i++) {  
          			ImageView iv = new ImageView(this);  
@@ -351,8 +351,8 @@ public class HeritageInfoDetailActivity extends  Activity implements ViewPager.O
          			}else{
          				iv.setBackgroundResource(R.drawable.point_unselect); 
          			}
-         			Points[i]=iv;
-         			imagell.addView(Points[i]);
+         			points[i]=iv;
+         			pointsLayout.addView(points[i]);
          		}  
              	      	
              	if(txtHerName != null){               
@@ -484,14 +484,14 @@ public class HeritageInfoDetailActivity extends  Activity implements ViewPager.O
      */
     private String formatToHtml(String str,int textsize){       
         String html="";
-    	 String[] htmls = str.split("\n");
-		 for (String tmp:htmls ) {
+    	 String[] lines = str.split("\n");
+		 for (String line:lines ) {
 			 // The last replace removes a whitespace run together with the '&' that follows it,
 			 // e.g. "a &b" becomes "ab".
-			 String trimTmp = tmp.trim() .replaceAll("^\\s+", "") .replaceAll("\\s+&", "");
+			 String trimmedLine = line.trim() .replaceAll("^\\s+", "") .replaceAll("\\s+&", "");
 			 // blank lines are skipped
-			 if (trimTmp.length() > 0)
-				 html += "<p>"+ trimTmp +"</p>";
+			 if (trimmedLine.length() > 0)
+				 html += "<p>"+ trimmedLine +"</p>";
 		 }
 		
         return "<div style=\"word-wrap: break-word\"><body p style='font-size:"+textsize+"px; color:#ffffff'>"+html+"</body></div>";        
@@ -531,7 +531,7 @@ public class HeritageInfoDetailActivity extends  Activity implements ViewPager.O
     		imageLoader.cancelDisplayTask(imgview);
 			Tools.recycleImage(imgview);
 			((ViewGroup)view).removeView(imgview);
-			container.removeView((View) object);
+			container.removeView(view);
     		
 
     	}  
@@ -800,12 +800,12 @@ public class HeritageInfoDetailActivity extends  Activity implements ViewPager.O
 	@Override
 	public void onPageSelected(int arg0) {
 
-		// arg0 is the newly selected page index. Points has exactly featureList.size() entries.
+		// arg0 is the newly selected page index. points has exactly featureList.size() entries.
 		for(int i=0; i<featureList.size();i++){  
 			if(i == arg0){  
-				Points[i].setBackgroundResource(R.drawable.point_select);  
+				points[i].setBackgroundResource(R.drawable.point_select);  
 			}else{  
-				Points[i].setBackgroundResource(R.drawable.point_unselect);  
+				points[i].setBackgroundResource(R.drawable.point_unselect);  
 			}  
 		}   		
 	}

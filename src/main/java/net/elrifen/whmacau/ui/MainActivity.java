@@ -91,10 +91,10 @@ public class MainActivity extends BaseActivity {
 
     private boolean isFirstTime = true;//用于判断第一次加载页面
 
-    ArrayList<String> imgs = new ArrayList<String>();//所有遗迹
+    ArrayList<String> bgImgUrls = new ArrayList<String>();//所有遗迹
     List<wh_heritage> heritageList;//遗迹对象list
 
-    private String DEFAULT_PATH = null;//数据库路径
+    private String databasePath = null;//数据库路径
 
     private DatabaseHelper databaseHelper = null;//sfwh database
 
@@ -158,18 +158,18 @@ public class MainActivity extends BaseActivity {
         UpdateLanguage(preferences.getString("language", "en"));
 
         //设置好database路径
-        DEFAULT_PATH = Environment.getDataDirectory().getPath() + "/data/" + getPackageName() + "/databases/";
-        File file = new File(DEFAULT_PATH + "sfwh.db");
-        File file1 = new File(DEFAULT_PATH + "user.db");
+        databasePath = Environment.getDataDirectory().getPath() + "/data/" + getPackageName() + "/databases/";
+        File sfwhFile = new File(databasePath + "sfwh.db");
+        File userFile = new File(databasePath + "user.db");
         //若程序第一次启动会复制database
-        if (!file.exists()) {
-            file.getParentFile().mkdirs();
-            CodeUtils.copyResourcesToDB(MainActivity.this, R.raw.sfwh, DEFAULT_PATH + "sfwh.db");
+        if (!sfwhFile.exists()) {
+            sfwhFile.getParentFile().mkdirs();
+            CodeUtils.copyResourcesToDB(MainActivity.this, R.raw.sfwh, databasePath + "sfwh.db");
             System.out.println("成功创建sfwh DB文件到本地手机上");
         }
-        if (!file1.exists()) {
-            file1.getParentFile().mkdirs();
-            CodeUtils.copyResourcesToDB(MainActivity.this, R.raw.user, DEFAULT_PATH + "user.db");
+        if (!userFile.exists()) {
+            userFile.getParentFile().mkdirs();
+            CodeUtils.copyResourcesToDB(MainActivity.this, R.raw.user, databasePath + "user.db");
             System.out.println("成功创建User DB文件到本地手机上");
         }
 
@@ -180,7 +180,7 @@ public class MainActivity extends BaseActivity {
             Dao<wh_heritage, Integer> dao = databaseHelper.getDao(wh_heritage.class);
             heritageList = dao.queryForAll();
             // The helper is closed right after the query, but heritageList stays in memory. Every
-            // page index is looked up in it, so it must hold at least as many entries as imgs.
+            // page index is looked up in it, so it must hold at least as many entries as bgImgUrls.
             databaseHelper.close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -198,7 +198,7 @@ public class MainActivity extends BaseActivity {
                         build();
 
         screenWidth = Tools.getScreenWidth(this);
-        imgs = SaveArgs.getAllMainBg(MainActivity.this);
+        bgImgUrls = SaveArgs.getAllMainBg(MainActivity.this);
 
         outsideScrollView = new MyScrollViewOutside(this);
         outsideScrollView.setVisibility(View.GONE);//第一次加载页面是不可见的
@@ -280,10 +280,10 @@ public class MainActivity extends BaseActivity {
         });
 
         mViewPager = new MyViewPager(this);
-        mViewPager.setBackgroundColor(new Color().BLACK);
-        // The adapter holds imgs itself, and changeBgImgUrl writes new background URLs into this
+        mViewPager.setBackgroundColor(Color.BLACK);
+        // The adapter holds bgImgUrls itself, and changeBgImgUrl writes new background URLs into this
         // list.
-        mViewPager.setAdapter(new ImagePagerAdapter(imgs, MainActivity.this));
+        mViewPager.setAdapter(new ImagePagerAdapter(bgImgUrls, MainActivity.this));
         outsideScrollView.addView(mViewPager);
 
     }
@@ -604,10 +604,10 @@ public class MainActivity extends BaseActivity {
             // If either query fails, the lists stay empty and the page shows only the main photo,
             // with no construction images.
             try {
-                Dao<wh_heritage_photo, Integer> dao = databaseHelper.getDao(wh_heritage_photo.class);
-                Dao<wh_construction_photo, Integer> dao1 = databaseHelper.getDao(wh_construction_photo.class);
-                innerHeritageImages = dao.queryForEq("heritage_id", heritage.sort_order);
-                innerConstructionImages = dao1.queryForEq("heritage_id", heritage.sort_order);
+                Dao<wh_heritage_photo, Integer> photoDao = databaseHelper.getDao(wh_heritage_photo.class);
+                Dao<wh_construction_photo, Integer> constructionDao = databaseHelper.getDao(wh_construction_photo.class);
+                innerHeritageImages = photoDao.queryForEq("heritage_id", heritage.sort_order);
+                innerConstructionImages = constructionDao.queryForEq("heritage_id", heritage.sort_order);
                 databaseHelper.close();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -626,7 +626,7 @@ public class MainActivity extends BaseActivity {
             mScrollView.setVisibility(View.GONE);
             layout.addView(mScrollView);
 
-            final View view1 = getLayoutInflater().inflate(R.layout.layout_main_body, null);
+            final View bodyView = getLayoutInflater().inflate(R.layout.layout_main_body, null);
 
             mScrollView.setOnTouchListener(new View.OnTouchListener() {
 
@@ -639,17 +639,17 @@ public class MainActivity extends BaseActivity {
                 }
             });
 
-            final LinearLayout layout_brief_info = (LinearLayout) view1.findViewById(R.id.layout_brief_info);
-            TextView txt_name = (TextView) view1.findViewById(R.id.txt_name);
-            TextView txt_address = (TextView) view1.findViewById(R.id.txt_address);
-            TextView txt_open_time = (TextView) view1.findViewById(R.id.txt_open_time);
-            TextView weatherText = (TextView) view1.findViewById(R.id.weather_text);
-            ImageView weatherImage = (ImageView) view1.findViewById(R.id.weather_image);
+            final LinearLayout layout_brief_info = (LinearLayout) bodyView.findViewById(R.id.layout_brief_info);
+            TextView txt_name = (TextView) bodyView.findViewById(R.id.txt_name);
+            TextView txt_address = (TextView) bodyView.findViewById(R.id.txt_address);
+            TextView txt_open_time = (TextView) bodyView.findViewById(R.id.txt_open_time);
+            TextView weatherText = (TextView) bodyView.findViewById(R.id.weather_text);
+            ImageView weatherImage = (ImageView) bodyView.findViewById(R.id.weather_image);
             TextPaint tp = weatherText.getPaint();
             tp.setFakeBoldText(true);
 
             new Weather(mContext, weatherText, weatherImage).getWeatherData();
-            Button btn_white = (Button) view1.findViewById(R.id.btn_white);
+            Button btn_white = (Button) bodyView.findViewById(R.id.btn_white);
             btn_white.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -658,7 +658,7 @@ public class MainActivity extends BaseActivity {
                 }
             });
 
-            mScrollView.addView(view1);
+            mScrollView.addView(bodyView);
 
             final ArrayList<String> innerImages = new ArrayList<String>();
             // The main photo is always the first entry, followed by the heritage photos in query
@@ -669,15 +669,15 @@ public class MainActivity extends BaseActivity {
                 innerImages.add("assets://" + photo.photo_url);
             }
 
-            final CustomizedScrollView view2 = (CustomizedScrollView) getLayoutInflater().inflate(//
+            final CustomizedScrollView underView = (CustomizedScrollView) getLayoutInflater().inflate(//
                     R.layout.layout_main_under, null);
 
-            LinearLayout ll_csv = (LinearLayout) view2.findViewById(R.id.ll_csv);
+            LinearLayout ll_csv = (LinearLayout) underView.findViewById(R.id.ll_csv);
 
-            ImageView topbutton_activity = (ImageView) view2.findViewById(R.id.topbutton_activity);
-            ImageView topbutton_map = (ImageView) view2.findViewById(R.id.topbutton_map);
-            ImageView topbutton_vr = (ImageView) view2.findViewById(R.id.topbutton_vr);
-            ImageView topbutton_fb = (ImageView) view2.findViewById(R.id.topbutton_fb);
+            ImageView topbutton_activity = (ImageView) underView.findViewById(R.id.topbutton_activity);
+            ImageView topbutton_map = (ImageView) underView.findViewById(R.id.topbutton_map);
+            ImageView topbutton_vr = (ImageView) underView.findViewById(R.id.topbutton_vr);
+            ImageView topbutton_fb = (ImageView) underView.findViewById(R.id.topbutton_fb);
 
             topbutton_activity.setOnClickListener(new View.OnClickListener() {
 
@@ -757,11 +757,11 @@ public class MainActivity extends BaseActivity {
                 }
             });
 
-            final WebView web_introduction = (WebView) view2.findViewById(R.id.web_introduction);
+            final WebView web_introduction = (WebView) underView.findViewById(R.id.web_introduction);
             // Fully transparent, so the page behind the WebView shows through.
-            web_introduction.setBackgroundColor(Color.argb(0, 0, 0, 0));
-            final WebView web_construction = (WebView) view2.findViewById(R.id.web_construction);
-            web_construction.setBackgroundColor(Color.argb(0, 0, 0, 0));
+            web_introduction.setBackgroundColor(Color.TRANSPARENT);
+            final WebView web_construction = (WebView) underView.findViewById(R.id.web_construction);
+            web_construction.setBackgroundColor(Color.TRANSPARENT);
 
             // Only the four codes below fill the texts; any other value leaves the name, address,
             // hours and both web views empty.
@@ -815,7 +815,7 @@ public class MainActivity extends BaseActivity {
                         "text/html", "UTF-8", "");
             }
 
-            ViewPager pager = (ViewPager) view2.findViewById(R.id.pager);
+            ViewPager pager = (ViewPager) underView.findViewById(R.id.pager);
             // The pager side is 17/18 of the screen width plus one gap of width/80. That matches
             // two thumbnails of 17/36 width plus the gap between them. For a width of 720: 680 + 9
             // = 689, and 340 + 340 + 9 = 689.
@@ -837,10 +837,10 @@ public class MainActivity extends BaseActivity {
 
             pager.setAdapter(new InnerViewPagerAdapter(innerViewPagerImages, position, heritage));
 
-            view2.setViewPager(pager);//自定义，用于上下滑动的时候动态释放ViewPager，让父OnTouch事件能不关闭子OnTouch事件
+            underView.setViewPager(pager);//自定义，用于上下滑动的时候动态释放ViewPager，让父OnTouch事件能不关闭子OnTouch事件
 
-            final LinearLayout imagell = (LinearLayout) view2.findViewById(R.id.infodetail_points);
-            final ImageView[] Points = new ImageView[innerViewPagerImages.size()];
+            final LinearLayout pointsLayout = (LinearLayout) underView.findViewById(R.id.infodetail_points);
+            final ImageView[] points = new ImageView[innerViewPagerImages.size()];
             for (int i = 0; i < innerViewPagerImages.size(); i++) {
                 ImageView iv = new ImageView(MainActivity.this);
                 // Indicator dots are 10 px squares 20 px apart; the last dot has no right margin.
@@ -855,8 +855,8 @@ public class MainActivity extends BaseActivity {
                 else
                     iv.setBackgroundResource(R.drawable.point_unselect);
 
-                Points[i] = iv;
-                imagell.addView(Points[i]);
+                points[i] = iv;
+                pointsLayout.addView(points[i]);
             }
             pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
@@ -865,9 +865,9 @@ public class MainActivity extends BaseActivity {
                     // index.
                     for (int i = 0; i < innerViewPagerImages.size(); i++) {
                         if (i == arg0) {
-                            Points[i].setBackgroundResource(R.drawable.point_select);
+                            points[i].setBackgroundResource(R.drawable.point_select);
                         } else {
-                            Points[i].setBackgroundResource(R.drawable.point_unselect);
+                            points[i].setBackgroundResource(R.drawable.point_unselect);
                         }
                     }
                 }
@@ -985,28 +985,28 @@ public class MainActivity extends BaseActivity {
             }
             allImages.addAll(imgs);
 
-            LinearLayout ll_toptovp = (LinearLayout) view2.findViewById(R.id.ll_toptovp);
-            view2.setTopToVp(ll_toptovp);
+            LinearLayout ll_toptovp = (LinearLayout) underView.findViewById(R.id.ll_toptovp);
+            underView.setTopToVp(ll_toptovp);
 
-            mScrollView.addView(view2);
-            mScrollView.setCustomizedScrollView(view2);
+            mScrollView.addView(underView);
+            mScrollView.setCustomizedScrollView(underView);
 
             layout.getViewTreeObserver().addOnPreDrawListener(//
                     new ViewTreeObserver.OnPreDrawListener() {
 
-                        int i = 0;
+                        int preDrawCount = 0;
 
                         @Override
                         public boolean onPreDraw() {
                             //这个measuredHeight初始化图片的时候所得到长宽都不对，所以要等待大约3次
-                            if (i < 3) {
-                                i++;
+                            if (preDrawCount < 3) {
+                                preDrawCount++;
                                 //自定义的viewgroup大小都占满屏幕
                                 screenHeight = layout.getMeasuredHeight();
                                 ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(//
                                         screenWidth, screenHeight);
-                                view1.setLayoutParams(lp);
-                                view2.setLayoutParams(lp);
+                                bodyView.setLayoutParams(lp);
+                                underView.setLayoutParams(lp);
 
                                 //中间的设置特定的高度，因为它上面的view高度未定。上下移动
                                 mScrollView.setHeight(screenHeight - layout_brief_info.getMeasuredHeight());
@@ -1184,14 +1184,14 @@ public class MainActivity extends BaseActivity {
          */
         private String formatToHtml(String str, int textsize) {
             String html = "";
-            String[] htmls = str.split("\n");
-            for (String tmp : htmls) {
-                String trimTmp = tmp.trim()//
+            String[] lines = str.split("\n");
+            for (String line : lines) {
+                String trimmedLine = line.trim()//
                         .replaceAll("^\\s+", "")//
                         .replaceAll("\\s+&", "");
 
-                if (trimTmp.length() > 0)
-                    html += "<p>" + trimTmp + "</p>";
+                if (trimmedLine.length() > 0)
+                    html += "<p>" + trimmedLine + "</p>";
             }
             return "<div style=\"word-wrap: break-word\"><body p style='font-size:" + textsize + "px'>" + html + "</body></div>";
         }
@@ -1245,7 +1245,7 @@ public class MainActivity extends BaseActivity {
                 innerPagerImagesMap.remove(imgview);
                 pbMap.remove(imgview);
                 imgs.remove(imgview);
-                container.removeView((View) object);
+                container.removeView(view);
             }
 
             @Override
@@ -1357,55 +1357,55 @@ public class MainActivity extends BaseActivity {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.rl_menu1: {
-                    final Intent intent1 = new Intent(MainActivity.this, HistoryActivity.class);
-                    startActivity(intent1);
+                    final Intent intent = new Intent(MainActivity.this, HistoryActivity.class);
+                    startActivity(intent);
                     break;
                 }
                 case R.id.rl_menu2: {
-                    final Intent intent2 = new Intent(MainActivity.this, StrollingThroughActivity.class);
-                    startActivity(intent2);
+                    final Intent intent = new Intent(MainActivity.this, StrollingThroughActivity.class);
+                    startActivity(intent);
                     break;
                 }
                 case R.id.rl_menu3: {
-                    final Intent intent3 = new Intent(MainActivity.this, NewsActivity.class);
-                    startActivity(intent3);
+                    final Intent intent = new Intent(MainActivity.this, NewsActivity.class);
+                    startActivity(intent);
                     break;
                 }
                 case R.id.rl_menu4: {
-                    final Intent intent4 = new Intent(MainActivity.this, EventActivity.class);
+                    final Intent intent = new Intent(MainActivity.this, EventActivity.class);
                     final Bundle bundle = new Bundle();
                     // 0 is passed instead of the id of a specific heritage site.
                     bundle.putInt("heritageId", 0);
-                    intent4.putExtras(bundle);
-                    startActivity(intent4);
+                    intent.putExtras(bundle);
+                    startActivity(intent);
                     break;
                 }
                 case R.id.rl_menu5: {
-                    final Intent intent5 = new Intent(MainActivity.this, UsefulNumActivity.class);
-                    startActivity(intent5);
+                    final Intent intent = new Intent(MainActivity.this, UsefulNumActivity.class);
+                    startActivity(intent);
                     break;
                 }
                 case R.id.rl_menu6: {
-                    final Intent intent6 = new Intent(MainActivity.this, VRListviewActivity.class);
-                    startActivity(intent6);
+                    final Intent intent = new Intent(MainActivity.this, VRListviewActivity.class);
+                    startActivity(intent);
                     break;
                 }
                 case R.id.rl_menu7: {
-                    final Intent intent7 = new Intent(MainActivity.this, HeritagePhotosActivity.class);
-                    startActivity(intent7);
+                    final Intent intent = new Intent(MainActivity.this, HeritagePhotosActivity.class);
+                    startActivity(intent);
                     break;
                 }
                 case R.id.btn_mainmenu_route: {
                     Intent intentroute = new Intent(MainActivity.this, MapActivity.class);
-                    final Bundle bundler = new Bundle();
-                    bundler.putInt("heritageId", 0);
-                    intentroute.putExtras(bundler);
+                    final Bundle bundle = new Bundle();
+                    bundle.putInt("heritageId", 0);
+                    intentroute.putExtras(bundle);
                     startActivity(intentroute);
                     break;
                 }
                 case R.id.btn_mainmenu_updatedb: {
-                    UpdateDB db = new UpdateDB(MainActivity.this);
-                    db.Update();
+                    UpdateDB updateDB = new UpdateDB(MainActivity.this);
+                    updateDB.Update();
                     break;
                 }
                 case R.id.btn_mainmenu_video: {
@@ -1425,19 +1425,19 @@ public class MainActivity extends BaseActivity {
     };
 
     //设置系统语言，及本地文件的语言
-    private void UpdateLanguage(String l) {
+    private void UpdateLanguage(String language) {
         Resources resource = getResources();
         config = resource.getConfiguration();
 
         // An unrecognised code leaves the current locale unchanged.
-        if (l.equals("zhHans")) {
+        if (language.equals("zhHans")) {
             config.locale = Locale.SIMPLIFIED_CHINESE;
-        } else if (l.equals("zhHant")) {
+        } else if (language.equals("zhHant")) {
 
             config.locale = Locale.TRADITIONAL_CHINESE;
-        } else if (l.equals("en")) {
+        } else if (language.equals("en")) {
             config.locale = Locale.ENGLISH;
-        } else if (l.equals("pt")) {
+        } else if (language.equals("pt")) {
             config.locale = new Locale("pt", "PT");
         }
         getBaseContext().getResources().updateConfiguration(config, null);
@@ -1448,15 +1448,15 @@ public class MainActivity extends BaseActivity {
         String language = "en";
         // Decided by the country part of the device locale, not its language: TW and HK map to
         // zhHant, CN to zhHans, EN and US to en, and PT to pt; any other country gets en.
-        String local = getResources().getConfiguration().locale.getCountry();
+        String country = getResources().getConfiguration().locale.getCountry();
 
-        if (local.equals("TW") || local.equals("HK")) {
+        if (country.equals("TW") || country.equals("HK")) {
             language = "zhHant";
-        } else if (local.equals("CN")) {
+        } else if (country.equals("CN")) {
             language = "zhHans";
-        } else if (local.equals("EN") || local.equals("US")) {
+        } else if (country.equals("EN") || country.equals("US")) {
             language = "en";
-        } else if (local.equals("PT")) {
+        } else if (country.equals("PT")) {
             language = "pt";
         }
 
