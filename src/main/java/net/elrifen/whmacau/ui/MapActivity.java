@@ -67,7 +67,7 @@ public class MapActivity extends FragmentActivity {
     private double MyLat, MyLng;
     private Marker myMarker;
     private DatabaseHelper databaseHelper = null;
-    private List<wh_heritage> Lists;
+    private List<wh_heritage> heritageList;
     private CameraPosition mCameraPosition;
     private SharedPreferences preferences;
     private Polyline mPolyline;
@@ -102,7 +102,7 @@ public class MapActivity extends FragmentActivity {
         setUpMapIfNeeded();
         mMap.setOnMarkerClickListener(new MarkListener());
         mMap.setInfoWindowAdapter(new CustomInfoWindowAdapter());
-        mMap.setOnInfoWindowClickListener(new MyOnInfoWindowClistener());
+        mMap.setOnInfoWindowClickListener(new MyOnInfoWindowClickListener());
         handler = new Handler() {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
@@ -149,12 +149,12 @@ public class MapActivity extends FragmentActivity {
             if (heritageId == 0) {
                 Dao<wh_heritage, Integer> dao = databaseHelper
                         .getDao(wh_heritage.class);
-                Lists = dao.queryForAll();
+                heritageList = dao.queryForAll();
                 databaseHelper.close();
             } else {
                 Dao<wh_heritage, Integer> dao = databaseHelper
                         .getDao(wh_heritage.class);
-                Lists = dao.queryForEq("heritage_id", heritageId);
+                heritageList = dao.queryForEq("heritage_id", heritageId);
                 databaseHelper.close();
             }
         } catch (SQLException e) {
@@ -198,24 +198,24 @@ public class MapActivity extends FragmentActivity {
             mMap.clear();
             markers = new ArrayList<Marker>();
             Marker marker;
-            for (int i = 0; i < Lists.size(); i++) {
-                double lat = Double.parseDouble(Lists.get(i).latitude);
-                double lng = Double.parseDouble(Lists.get(i).longitude);
+            for (int i = 0; i < heritageList.size(); i++) {
+                double lat = Double.parseDouble(heritageList.get(i).latitude);
+                double lng = Double.parseDouble(heritageList.get(i).longitude);
                 double streetlat = Double
-                        .parseDouble(Lists.get(i).latitude_street_view);
+                        .parseDouble(heritageList.get(i).latitude_street_view);
                 double streetlng = Double
-                        .parseDouble(Lists.get(i).longitude_street_view);
+                        .parseDouble(heritageList.get(i).longitude_street_view);
                 String title;
                 // The title is picked per language. Any other value, including the empty default,
                 // falls through to name_prt. Listeners find records by this title later.
                 if (Language.equals("zhHans"))
-                    title = Lists.get(i).name_zhHans;
+                    title = heritageList.get(i).name_zhHans;
                 else if (Language.equals("zhHant"))
-                    title = Lists.get(i).name_zhHant;
+                    title = heritageList.get(i).name_zhHant;
                 else if (Language.equals("en"))
-                    title = Lists.get(i).name_eng;
+                    title = heritageList.get(i).name_eng;
                 else
-                    title = Lists.get(i).name_prt;
+                    title = heritageList.get(i).name_prt;
                 //根据是否有街景区分遗产的标记图片，R表示有，G表示无
                 if (streetlat == 0 && streetlng == 0) {
                     marker = mMap.addMarker(new MarkerOptions()
@@ -293,7 +293,7 @@ public class MapActivity extends FragmentActivity {
     private void getRoadData(final double lat, final double lng) {
         // getDirection blocks on the network, so it runs off the main thread. The result comes
         // back through the handler as what 0.
-        new Thread((new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 Message msg = handler.obtainMessage();
@@ -301,7 +301,7 @@ public class MapActivity extends FragmentActivity {
                 msg.obj = getDirection(lat, lng);
                 handler.sendMessage(msg);
             }
-        })).start();
+        }).start();
     }
 
     // 设置路径
@@ -374,16 +374,16 @@ public class MapActivity extends FragmentActivity {
             // Only routes[0] and legs[0] are read. An empty routes array makes getJSONObject throw
             // JSONException, which yields "error".
             JSONArray routeArray = jsonObject.getJSONArray("routes");
-            JSONObject routes = routeArray.getJSONObject(0);
-            JSONArray legs = routes.getJSONArray("legs");
-            JSONObject duration = legs.getJSONObject(0);
-            JSONObject durationtimes = duration.getJSONObject("duration");
-            JSONObject distance = duration.getJSONObject("distance");
+            JSONObject route = routeArray.getJSONObject(0);
+            JSONArray legs = route.getJSONArray("legs");
+            JSONObject leg = legs.getJSONObject(0);
+            JSONObject durationtimes = leg.getJSONObject("duration");
+            JSONObject distance = leg.getJSONObject("distance");
             String times = durationtimes.getString("text");
             String distances = distance.getString("text");
             System.out.println(times + ">>>>>" + distances);
             // 2.routes中的overview_polyline
-            JSONObject overviewPolylines = routes
+            JSONObject overviewPolylines = route
                     .getJSONObject("overview_polyline");
             s = overviewPolylines.getString("points");
             Log.d("test: ", s);
@@ -456,7 +456,7 @@ public class MapActivity extends FragmentActivity {
         if (window == null) {
             // The dialog is built once and reused. Only its content view and button listeners are
             // replaced on later calls.
-            window = new android.app.AlertDialog.Builder(mContext).create();
+            window = new AlertDialog.Builder(mContext).create();
             window.show();
             window.setCancelable(true);
             window.setCanceledOnTouchOutside(true);
@@ -516,7 +516,7 @@ public class MapActivity extends FragmentActivity {
     }
 
     // 点击infowindow后弹出路线规划的窗口
-    class MyOnInfoWindowClistener implements GoogleMap.OnInfoWindowClickListener {
+    class MyOnInfoWindowClickListener implements GoogleMap.OnInfoWindowClickListener {
         @Override
         public void onInfoWindowClick(Marker clickedMarker) {
             // Only heritage markers react. myMarker is not in markers, so clicking its window does
@@ -526,9 +526,9 @@ public class MapActivity extends FragmentActivity {
                     String title = clickedMarker.getTitle();
                     // The record is matched by its title in the current language. If several
                     // records share a name, a dialog is shown for each match.
-                    for (int i = 0; i < Lists.size(); i++) {
+                    for (int i = 0; i < heritageList.size(); i++) {
                         boolean IsMarker = false;
-                        wh_heritage wh = Lists.get(i);
+                        wh_heritage wh = heritageList.get(i);
                         if (Language.equals("zhHans")) {
                             if (wh.name_zhHans.equals(title))
                                 IsMarker = true;
@@ -580,38 +580,38 @@ public class MapActivity extends FragmentActivity {
 
         // 更新自定义界面
         private void render(Marker marker, View view) {
-            ImageView iv_refresh = (ImageView) view
+            ImageView iv_badge = (ImageView) view
                     .findViewById(R.id.badge);
             ((ImageView) view.findViewById(R.id.go_badge)).setImageBitmap(null);
-            iv_refresh.setImageBitmap(null);
+            iv_badge.setImageBitmap(null);
             for (Marker mar : markers) {
                 if (marker.equals(mar)) {
                     ((ImageView) view.findViewById(R.id.go_badge)).setImageResource(R.drawable.btnroute);
-                    String lat = marker.getTitle();
+                    String markerTitle = marker.getTitle();
                     int id = 0;
-                    for (int i = 0; i < Lists.size(); i++) {
+                    for (int i = 0; i < heritageList.size(); i++) {
                         boolean IsMarker = false;
-                        wh_heritage wh = Lists.get(i);
+                        wh_heritage wh = heritageList.get(i);
                         if (Language.equals("zhHans")) {
-                            if (wh.name_zhHans.equals(lat))
+                            if (wh.name_zhHans.equals(markerTitle))
                                 IsMarker = true;
                         } else if (Language.equals("zhHant")) {
-                            if (wh.name_zhHant.equals(lat))
+                            if (wh.name_zhHant.equals(markerTitle))
                                 IsMarker = true;
                         } else if (Language.equals("en")) {
-                            if (wh.name_eng.equals(lat))
+                            if (wh.name_eng.equals(markerTitle))
                                 IsMarker = true;
                         } else {
-                            if (wh.name_prt.equals(lat))
+                            if (wh.name_prt.equals(markerTitle))
                                 IsMarker = true;
                         }
                         if (IsMarker) {
                             // The drawable name is derived from icon_url. For example, "a1.png"
                             // gives "smla1". getIdentifier returns 0 when no such drawable exists.
-                            String name = "sml" + wh.icon_url.toString().replace(".png", "");
+                            String name = "sml" + wh.icon_url.replace(".png", "");
                             id = mContext.getResources().getIdentifier(name,
                                     "drawable", mContext.getPackageName());
-                            iv_refresh.setImageResource(id);
+                            iv_badge.setImageResource(id);
                             String title = marker.getTitle();
                             TextView titleUi = ((TextView) view
                                     .findViewById(R.id.title));

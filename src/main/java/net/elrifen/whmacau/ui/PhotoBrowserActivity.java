@@ -84,21 +84,21 @@ public class PhotoBrowserActivity extends Activity implements ViewPager.OnPageCh
 		try {
 			// get heritage photos list
 			if (heritageId == 0) { // if all heritages
-				Dao<wh_heritage_photo, Integer> dao = databaseHelper.getDao(wh_heritage_photo.class);
-				Dao<wh_heritage, Integer> mydao = databaseHelper.getDao(wh_heritage.class);
-				this.heritages = mydao.queryForAll();
-				heritagePhotoList = dao.queryForAll();
+				Dao<wh_heritage_photo, Integer> photoDao = databaseHelper.getDao(wh_heritage_photo.class);
+				Dao<wh_heritage, Integer> heritageDao = databaseHelper.getDao(wh_heritage.class);
+				this.heritages = heritageDao.queryForAll();
+				heritagePhotoList = photoDao.queryForAll();
 				databaseHelper.close();
 			} else { // if a certain heritage with different type of photo
 				if (Type == 1) { // heritage
-					Dao<wh_heritage_photo, Integer> dao = databaseHelper.getDao(wh_heritage_photo.class);
-					Dao<wh_heritage, Integer> mydao = databaseHelper.getDao(wh_heritage.class);
-					this.heritages = mydao.queryForEq("heritage_id", heritageId);
-					heritagePhotoList = dao.queryForEq("heritage_id", heritageId);
+					Dao<wh_heritage_photo, Integer> photoDao = databaseHelper.getDao(wh_heritage_photo.class);
+					Dao<wh_heritage, Integer> heritageDao = databaseHelper.getDao(wh_heritage.class);
+					this.heritages = heritageDao.queryForEq("heritage_id", heritageId);
+					heritagePhotoList = photoDao.queryForEq("heritage_id", heritageId);
 					databaseHelper.close();
 				} else { // construction
-					Dao<wh_construction_photo, Integer> dao = databaseHelper.getDao(wh_construction_photo.class);
-					construction_photos = dao.queryForEq("heritage_id", heritageId);
+					Dao<wh_construction_photo, Integer> constructionDao = databaseHelper.getDao(wh_construction_photo.class);
+					construction_photos = constructionDao.queryForEq("heritage_id", heritageId);
 					databaseHelper.close();
 				}
 			}
@@ -258,7 +258,7 @@ public class PhotoBrowserActivity extends Activity implements ViewPager.OnPageCh
 
         @Override
         public boolean isViewFromObject(View view, Object object) {
-            return view == ((View) object);
+            return view == object;
         }
 
         // remove view item from view pager
@@ -269,7 +269,7 @@ public class PhotoBrowserActivity extends Activity implements ViewPager.OnPageCh
             allImageViews.remove(iv);
             System.gc();
             Runtime.getRuntime().gc();
-            ((ViewPager) container).removeView(((View) object));
+            container.removeView((View) object);
         }
 
         @Override
@@ -295,7 +295,7 @@ public class PhotoBrowserActivity extends Activity implements ViewPager.OnPageCh
             if (construction_photos == null) {
                 url = "assets://" + heritagePhotoList.get(position).photo_url.toString();
             } else {
-                url = "assets://" + construction_photos.get(position).photo_url.toString().replace("M", "m");
+                url = "assets://" + construction_photos.get(position).photo_url.replace("M", "m");
             }
 
             // cache photo
@@ -343,7 +343,7 @@ public class PhotoBrowserActivity extends Activity implements ViewPager.OnPageCh
             });
 
             // add the view to the view pager
-            ((ViewPager) container).addView(view);
+            container.addView(view);
             return view;
         }
 

@@ -111,7 +111,7 @@ public class StrollingThroughActivity extends Activity {
 
 		// Negative spacing makes neighbours overlap by a fifth of the screen width. For example,
 		// 1080 px wide gives -216 px.
-		int coverImgWidth = (int) (this.getResources().getDisplayMetrics().widthPixels/5);
+		int coverImgWidth = this.getResources().getDisplayMetrics().widthPixels/5;
 
 		coverFlow.setSpacing(-coverImgWidth);
 		coverFlow.setSelection(0, true);
@@ -123,7 +123,7 @@ public class StrollingThroughActivity extends Activity {
 		coverFlow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
-					int position, long duration) {				
+					int position, long id) {				
 				// This position is the correct position for original image in
 				// the images array
 				if (isLowMemory == true)
@@ -266,8 +266,8 @@ public class StrollingThroughActivity extends Activity {
 			// Draw in the original image
 			canvas.drawBitmap(originalImage, 0, 0, null);
 			// Draw in the gap
-			Paint deafaultPaint = new Paint();
-			canvas.drawRect(0, height, width, height + reflectionGap,deafaultPaint);
+			Paint defaultPaint = new Paint();
+			canvas.drawRect(0, height, width, height + reflectionGap,defaultPaint);
 			// Draw in the reflection
 
 			canvas.drawBitmap(reflectionImage, 0, height + reflectionGap,null);
@@ -367,8 +367,8 @@ public class StrollingThroughActivity extends Activity {
 	private void initSetting(){
 		 try {  
 	            databaseHelper = new DatabaseHelper(this);
-	            Dao<wh_heritage, Integer> herDaoOpe = databaseHelper.getDao(wh_heritage.class);
-	            heritageList = herDaoOpe.queryForAll();	
+	            Dao<wh_heritage, Integer> heritageDao = databaseHelper.getDao(wh_heritage.class);
+	            heritageList = heritageDao.queryForAll();	
 	            // queryForAll has already returned the rows as a list, so the helper can be closed
 	            // here.
 	            databaseHelper.close();
