@@ -62,22 +62,22 @@ public class EventAdapter extends BaseAdapter {
 			view = layoutInflater.inflate(R.layout.event_item, null);
 		}
 
-		wh_event wh_event = items.get(position);
+		wh_event event = items.get(position);
 
-		if (wh_event != null) {
+		if (event != null) {
 			TextView txtEventListTitle = (TextView) view.findViewById(R.id.txtEventListTitle);
 			TextView txtEventPosition = (TextView) view.findViewById(R.id.txtEventPosition);
 			TextView txtEventDescription = (TextView) view.findViewById(R.id.txtEventDescription);
 			LinearLayout eventlinearlayout = (LinearLayout) view.findViewById(R.id.eventlinearlayout);
 
 			if (txtEventListTitle != null) {
-				txtEventListTitle.setText(flattenHTML(wh_event.title));
+				txtEventListTitle.setText(flattenHTML(event.title));
 			}
 			if (txtEventPosition != null) {
-				txtEventPosition.setText(getLocalName(wh_event.heritage_id));
+				txtEventPosition.setText(getLocalName(event.heritage_id));
 			}
 			if (txtEventDescription != null) {
-				txtEventDescription.setText(flattenHTML(wh_event.description));
+				txtEventDescription.setText(flattenHTML(event.description));
 			}
 			// Background follows position parity: row 0 gets 0xff171717, row 1 gets 0xff363636,
 			// row 2 goes back to 0xff171717.

@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,12 +29,11 @@ import net.elrifen.whmacau.util.Tools;
 
 /**
  * Heritage construction photos detail adapter
+ * <p>
+ * Pager adapter showing one construction photo per page. Tapping a page opens the photo
+ * browser at that position.
  */
 public class InfoDeatilAdapter extends PagerAdapter {
-	/**
-	 * Pager adapter showing one construction photo per page. Tapping a page opens the photo
-	 * browser at that position.
-	 */
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
 	private List<wh_construction_photo> photos;
 	private Context mContext;
@@ -72,7 +70,7 @@ public class InfoDeatilAdapter extends PagerAdapter {
 	@Override
 	public boolean isViewFromObject(View view, Object object) {
 		// Pages are identified by their root view, which is the object instantiateItem returns.
-		return view == (View) object;
+		return view == object;
 	}
 
 	@Override
@@ -87,7 +85,7 @@ public class InfoDeatilAdapter extends PagerAdapter {
 		Tools.recycleImage(imgview);
 		((ViewGroup) view).removeView(imgview);
 
-		((ViewPager) container).removeView((View) object);
+		container.removeView(view);
 	}
 
 	@Override
@@ -105,7 +103,7 @@ public class InfoDeatilAdapter extends PagerAdapter {
 		// layout's own size.
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(wPixels, hPixels);
 		iv.setLayoutParams(params);
-		String url = "assets://" + photos.get(position).photo_url.toString().replace("M", "m");
+		String url = "assets://" + photos.get(position).photo_url.replace("M", "m");
 		iv.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -155,7 +153,7 @@ public class InfoDeatilAdapter extends PagerAdapter {
 					}
 				});
 
-		((ViewPager) container).addView(view);
+		container.addView(view);
 		return view;
 	}
 	

@@ -84,8 +84,8 @@ public class VRAdapter extends SectionedBaseAdapter {
 		// Releases bitmaps still held by a recycled grid's children before the grid receives a new
 		// adapter.
 		for(int i=0;i<h.gv.getChildCount();i++){
-				LinearLayout view_skb = (LinearLayout) h.gv.getChildAt(i);
-				ImageView iv = (ImageView) view_skb.findViewById(R.id.vr_listview_item);
+				LinearLayout gridItem = (LinearLayout) h.gv.getChildAt(i);
+				ImageView iv = (ImageView) gridItem.findViewById(R.id.vr_listview_item);
 				if (iv != null) {
 					if (iv.getDrawable() != null) {
 						Tools.recycleImage(iv);

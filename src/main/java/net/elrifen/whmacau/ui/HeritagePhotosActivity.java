@@ -50,8 +50,8 @@ public class HeritagePhotosActivity extends Activity {
 
         int gridImageWidth;
         int screenWidth = getResources().getDisplayMetrics().widthPixels;
-        // 2 is Configuration.ORIENTATION_LANDSCAPE; a square display takes the four-column branch.
-        if (getScreenOrientation() == 2) {//landscape
+        // A square display takes the four-column branch.
+        if (getScreenOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
             //get the according grid's image width
             gridImageWidth = (screenWidth - 50) / 6;
             gridview.setNumColumns(6);
@@ -83,12 +83,12 @@ public class HeritagePhotosActivity extends Activity {
      * Orientation comes from the display's pixel size, not from the configuration.
      */
     public int getScreenOrientation() {
-        Display getOrient = getWindowManager().getDefaultDisplay();
+        Display display = getWindowManager().getDefaultDisplay();
         int orientation;
-        if (getOrient.getWidth() == getOrient.getHeight()) {
+        if (display.getWidth() == display.getHeight()) {
             orientation = Configuration.ORIENTATION_SQUARE;
         } else {
-            if (getOrient.getWidth() < getOrient.getHeight()) {
+            if (display.getWidth() < display.getHeight()) {
                 orientation = Configuration.ORIENTATION_PORTRAIT;
             } else {
                 orientation = Configuration.ORIENTATION_LANDSCAPE;

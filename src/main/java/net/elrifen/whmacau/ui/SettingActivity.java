@@ -102,20 +102,20 @@ public class SettingActivity extends Activity {
 				startActivity(intent);
 				break;
 			case R.id.ll_report_error:// 报告错误
-				Intent Rintent = new Intent(android.content.Intent.ACTION_SEND);
-				Rintent.putExtra(android.content.Intent.EXTRA_EMAIL,new String[] { CONTACT_US_EMAIL});
-				Rintent.putExtra(android.content.Intent.EXTRA_SUBJECT,getString(R.string.Setting_report_error));
-				Rintent.putExtra(android.content.Intent.EXTRA_TEXT, "");
+				Intent Rintent = new Intent(Intent.ACTION_SEND);
+				Rintent.putExtra(Intent.EXTRA_EMAIL,new String[] { CONTACT_US_EMAIL});
+				Rintent.putExtra(Intent.EXTRA_SUBJECT,getString(R.string.Setting_report_error));
+				Rintent.putExtra(Intent.EXTRA_TEXT, "");
 				Rintent.setType("text/plain");
 				// The chooser asks the user for a mail app on every tap. The subject repeats the
 				// row label and the body starts empty.
 				startActivity(Intent.createChooser(Rintent,getString(R.string.Setting_report_error)));
 				break;
 			case R.id.ll_suggestion:// 意见建议
-				Intent sIntent = new Intent(android.content.Intent.ACTION_SEND);
-				sIntent.putExtra(android.content.Intent.EXTRA_EMAIL,new String[] { CONTACT_US_EMAIL });
-				sIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,getString(R.string.Setting_suggestion));
-				sIntent.putExtra(android.content.Intent.EXTRA_TEXT, "");
+				Intent sIntent = new Intent(Intent.ACTION_SEND);
+				sIntent.putExtra(Intent.EXTRA_EMAIL,new String[] { CONTACT_US_EMAIL });
+				sIntent.putExtra(Intent.EXTRA_SUBJECT,getString(R.string.Setting_suggestion));
+				sIntent.putExtra(Intent.EXTRA_TEXT, "");
 				sIntent.setType("text/plain");
 				startActivity(Intent.createChooser(sIntent,getString(R.string.Setting_suggestion)));
 				break;

@@ -58,7 +58,7 @@ public class StreetViewActivity extends Activity {
 	private String webViewHTML() {
 		// The panorama search starts at a 10 m radius and widens by 10 m while under 500 m. That
 		// is at most 50 requests (10, 20, ... 500) before it gives up silently.
-		String addressResolver = "<!DOCTYPE html>\n"
+		String html = "<!DOCTYPE html>\n"
 				+ "    <html>\n"
 				+ "    <head><meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\" />\n"
 				+ "    <meta name=\"viewport\" content=\"initial-scale=1, user-scalable=0, minimum-scale=1.0, maximum-scale=1.0, width=device-width\">\n"
@@ -97,7 +97,7 @@ public class StreetViewActivity extends Activity {
 				+ "    }\n"
 				+ "    </script></body></html>";
 
-		return addressResolver;
+		return html;
 	}
 
 }

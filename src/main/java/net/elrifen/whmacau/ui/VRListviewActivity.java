@@ -33,8 +33,8 @@ public class VRListviewActivity extends Activity {
 	 */
 	private List<HashMap<Integer, List<wh_heritage_vr_photo>>> Items = new ArrayList<HashMap<Integer, List<wh_heritage_vr_photo>>>();
 	private List<wh_heritage> heads;
-	private List<wh_heritage_vr_photo> photo = null;
-	private String DEFAULT_PATH = null;
+	private List<wh_heritage_vr_photo> photos = null;
+	private String databasePath = null;
 
 	private PinnedHeaderListView listView;
 	private VRAdapter adapter;
@@ -51,15 +51,15 @@ public class VRListviewActivity extends Activity {
 		listView = (PinnedHeaderListView) findViewById(R.id.vr_pinnedlistview);
 
 		// Resolves to /data/data/<package>/databases/sfwh.db.
-		DEFAULT_PATH = Environment.getDataDirectory().getPath() + "/data/"
+		databasePath = Environment.getDataDirectory().getPath() + "/data/"
 				+ getPackageName() + "/databases/sfwh.db";
 
 		// Copy the bundled database on first run
-		File file = new File(DEFAULT_PATH);
+		File file = new File(databasePath);
 		if (!file.exists()) {
 			// The databases directory must exist before the bundled file can be copied into it.
 			file.getParentFile().mkdirs();
-			CodeUtils.copyResourcesToDB(this, R.raw.sfwh, DEFAULT_PATH);
+			CodeUtils.copyResourcesToDB(this, R.raw.sfwh, databasePath);
 			System.out.println("成功创建DB");
 		}
 
@@ -72,16 +72,16 @@ public class VRListviewActivity extends Activity {
 			// Scans every photo for every heritage, so the cost is heads × photos. Each photo goes
 			// to the head with the equal heritage_id.
 			for (int i = 0; i < heads.size(); i++) {
-				photo = new ArrayList<wh_heritage_vr_photo>();
+				photos = new ArrayList<wh_heritage_vr_photo>();
 				int id = heads.get(i).heritage_id;
 				for (int j = 0; j < list.size(); j++) {
 					wh_heritage_vr_photo vr = list.get(j);
 					// A null heritage_id throws here, and the catch below ends loading.
 					if (vr.heritage_id.intValue() == id) {
-						photo.add(vr);
+						photos.add(vr);
 					}
 				}
-				map.put(id, photo);
+				map.put(id, photos);
 				Items.add(map);
 			}
 			databaseHelper.close();

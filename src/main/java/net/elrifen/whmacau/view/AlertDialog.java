@@ -91,8 +91,7 @@ public class AlertDialog {
         LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(Tools.dipToPx(context, 1),
                 LinearLayout.LayoutParams.MATCH_PARENT);
         line.setLayoutParams(layoutparams);
-        Color color = new Color();
-        line.setBackgroundColor(color.rgb(200, 200, 200));
+        line.setBackgroundColor(Color.rgb(200, 200, 200));
         buttonLayout.addView(line);
     }
 

@@ -88,7 +88,7 @@ public class CustomizedScrollView extends ScrollView {
 	 */
 	private boolean touchShouldBeIgnoredView(MotionEvent event) {
 		
-		boolean temp = false;
+		boolean inPager = false;
 		if (mViewPager != null) {
 			Rect rect = new Rect();
 			
@@ -97,9 +97,9 @@ public class CustomizedScrollView extends ScrollView {
 			rect.left = mViewPager.getLeft();
 			rect.right = mViewPager.getRight();
 			System.out.println(rect.bottom);
-			temp = rect.contains((int) event.getX(), (int) event.getY());
+			inPager = rect.contains((int) event.getX(), (int) event.getY());
 		}
-		return temp;
+		return inPager;
 	}
 	private float xDistance, yDistance, xLast, yLast;
 	int oldY;

@@ -268,20 +268,20 @@ public class MyScrollViewInside extends ViewGroup{
 		if(listener!=null){
 			listener.moveToDest(dest);
 		}
-		int distence=0;
+		int distance=0;
 		// The last page is aligned so its bottom meets this view's bottom. Example: dest 2, 800px
 		// pages, height 0, view 1000px, scroll 0 gives 2400 - 1000 = 1400.
 		if(dest==getChildCount()-1){
 			if(height!=0)
-				distence=(dest)*childViewHeight+height-this.getHeight() - getScrollY();
+				distance=(dest)*childViewHeight+height-this.getHeight() - getScrollY();
 			else
-				distence=(dest+1)*childViewHeight-this.getHeight() - getScrollY();
+				distance=(dest+1)*childViewHeight-this.getHeight() - getScrollY();
 		}
 		else{
-			distence =dest*childViewHeight-getScrollY();
+			distance =dest*childViewHeight-getScrollY();
 		}
 		// The duration in ms is half the distance, e.g. 600px takes 300ms.
-		scroller.startScroll(0, getScrollY(), 0, distence, Math.abs(distence)/2);
+		scroller.startScroll(0, getScrollY(), 0, distance, Math.abs(distance)/2);
 		invalidate();
 	}
 	/**
@@ -292,17 +292,17 @@ public class MyScrollViewInside extends ViewGroup{
 		if(listener!=null){
 			listener.moveToDest(dest);
 		}
-		int distence=0;
+		int distance=0;
 		if(dest==getChildCount()-1){
 			if(height!=0)
-				distence=(dest)*childViewHeight+height-this.getHeight() - getScrollY();
+				distance=(dest)*childViewHeight+height-this.getHeight() - getScrollY();
 			else
-				distence=(dest+1)*childViewHeight-this.getHeight() - getScrollY();
+				distance=(dest+1)*childViewHeight-this.getHeight() - getScrollY();
 		}
 		else{
-			distence =dest*childViewHeight-getScrollY();
+			distance =dest*childViewHeight-getScrollY();
 		}
-		scroller.startScroll(0, getScrollY(), 0, distence,time);
+		scroller.startScroll(0, getScrollY(), 0, distance,time);
 		invalidate();
 	}
 	@Override
